@@ -1,0 +1,8 @@
+package com.velredor.android.driver.button;
+
+public interface ISteeringLearnerListenner {
+
+	void onWaitSetButton();
+
+	void onWaitPressSteeringButton();
+}

@@ -1,0 +1,5 @@
+package com.velredor.android.driver.radio;
+
+public enum ERadioType {
+	FM, AM;
+}
