@@ -1,0 +1,9 @@
+// Stand-in for the Baidu geocoding SDK: receives a GeoCoder's results.
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+
+	void onGetGeoCodeResult(GeoCodeResult result);
+
+	void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}
