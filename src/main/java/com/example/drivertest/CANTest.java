@@ -253,10 +253,15 @@ public class CANTest extends Activity implements CANManager.ICANCallBack {
 	}
 
 	/**
-	 * Error callback from CANManager; shows the text as a long toast prefixed with "fail:".
+	 * Error callback from CANManager (also from its receive thread); shows the text on the UI
+	 * thread as a long toast prefixed with "fail:".
 	 */
-	public void fail(String err) {
-		Toast.makeText(this, "fail:" + err, Toast.LENGTH_LONG).show();
+	public void fail(final String err) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(CANTest.this, "fail:" + err, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	/**
@@ -272,12 +277,12 @@ public class CANTest extends Activity implements CANManager.ICANCallBack {
 
 			// A REQUEST_HOST_INFO reply of any other class is silently dropped.
 			if (response instanceof ResponseRequestHostInfo) {
-				Toast.makeText(
-						this,
-						"response:"
-								+ ((ResponseRequestHostInfo) response)
-										.getResponseType(), Toast.LENGTH_LONG)
-						.show();
+				final String text = "response:" + ((ResponseRequestHostInfo) response).getResponseType();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(CANTest.this, text, Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 
 			break;
