@@ -20,7 +20,7 @@ public class Utils {
 	}
 
 	/**
-	 * "AA 55 03"的形式；length<=0（如read返回-1）时为空串
+	 * "AA 55 03"的形式；length为0或负数（如read返回-1）时为空串
 	 */
 	public static String byteArrayToHexString(byte[] buffer, int offset, int length) {
 		StringBuilder sb = new StringBuilder();

@@ -81,6 +81,7 @@ public class Video extends AbstractLocalSocketClient {
 		}
 		// The shared static frame is rewritten in place: byte 4 is the command, byte 5 the value,
 		// byte 6 the checksum. For TV the checksum is 0x01 + 0x06 + 0x01 = 0x08, kept to one byte.
+		SET_VIDEO_PROTOCOL[4] = 0x06;
 		switch (videoSource) {
 		case OFF:
 			SET_VIDEO_PROTOCOL[5] = 0x00;
