@@ -69,7 +69,7 @@ public class MusicUtils{
 	
 	/**查询所有音乐播放历史列表 type*/
 	public static ArrayList<Music> getAllMusicHistoryListFromApp(Context cont, int type) {
-		String[] projection=new String[]{"id","sub_type","data1","data2","data3","data4","data5","path","data6","data7"};
+		String[] projection=new String[]{"id","sub_type","data1","data2","data3","data4","data5","path","data6","data7","data8"};
 		String selection = "type=? and sub_type != ? and sub_type != ?";
 		// Book rows use a different column layout, so they are excluded here along with MMS rows.
 		// Online history rows are still included.
@@ -647,9 +647,7 @@ public class MusicUtils{
 						music.artistId = c.getString(8);
 						music.duration = c.getString(9);
 						if(subType == CommConst.SUB_TYPE_ONLINE_HISTORY) {
-							// Index 10 exists only in the projection of
-							// getOnlineMusicHistoryListFromApp. Any exception ends the loop, and
-							// the rows read so far are returned.
+							// Index 10 is in every projection that can return online rows.
 							music.lrcUrl = c.getString(10);
 						}
 						list.add(music);
