@@ -94,7 +94,7 @@ public abstract class BaseCommReq {
 			switch (requestType) {
 			case Request.Method.GET:
 				request = new JsonObjectRequest(Request.Method.GET, baseUrl,
-						null, new com.android.volley.Response.Listener<JSONObject>() {
+						(JSONObject) null, new com.android.volley.Response.Listener<JSONObject>() {
 
 							public void onResponse(JSONObject obj) {
 								handleOnRequest(obj);
@@ -128,7 +128,7 @@ public abstract class BaseCommReq {
 				break;
 			default:
 				request = new JsonObjectRequest(Request.Method.GET, baseUrl,
-						null, new com.android.volley.Response.Listener<JSONObject>() {
+						(JSONObject) null, new com.android.volley.Response.Listener<JSONObject>() {
 
 							public void onResponse(JSONObject obj) {
 								handleOnRequest(obj);
