@@ -1,5 +1,7 @@
 package com.torbevan.carphone.widget;
 
+import android.os.Environment;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -14,7 +16,7 @@ import java.util.List;
 
 public class BufferStore<T extends Serializable & Comparable<T>>
 {
-	private final String BuffPath = "/storage/sdcard0/carphone/navigator_user_data/";
+	private final String BuffPath = Environment.getExternalStorageDirectory() + "/carphone/navigator_user_data/";
 	private final String mBuffPath;
 
 	public BufferStore(String buffFilename)
