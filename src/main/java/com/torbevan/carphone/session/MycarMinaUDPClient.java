@@ -86,6 +86,7 @@ public class MycarMinaUDPClient {
 			Throwable t = writeFuture.getException();
 			if (t == null) {
 				LogUtil.debug("send BIZ_CAR_STOP_TRACE success ");
+				isNeedReconnect = false;
 				if (connector != null) {
 					connector.dispose();
 				}
@@ -93,7 +94,6 @@ public class MycarMinaUDPClient {
 					session.close(true);
 				}
 
-				isNeedReconnect = false;
 				return;
 			} else {
 				session.write(connReq);

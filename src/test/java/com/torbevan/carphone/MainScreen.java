@@ -1,0 +1,83 @@
+package com.torbevan.carphone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.torbevan.carphone.interphone.TalkService;
+import com.velredor.clud.codec.common.MsgProtocolCodecFactory;
+import com.velredor.clud.codec.protocol.talkServer.RegTerminalReq;
+import com.velredor.clud.domain.talkServer.RegisterTerminal;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.mina.core.service.IoHandlerAdapter;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.transport.socket.nio.NioSocketConnector;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.State;
+
+/** Test helpers: the main screen with a stored login, taps, the big toast's text, a user's car. */
+public class MainScreen {
+
+	/** Opens the main screen as a stored login of the user does (the talk service is left out). */
+	public static ActivityController<MainFragmentActivity> open(String phone, int userId) {
+		RuntimeEnvironment.getApplication().getSharedPreferences(CarPhoneApplication.CAR_SHAREPREFENCE, Context.MODE_PRIVATE)
+				.edit().putString("login", phone).putInt("userId", userId).commit();
+		CarPhoneApplication.getInstance().init();
+		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+				new ComponentName(RuntimeEnvironment.getApplication(), TalkService.class));
+		return Robolectric.buildActivity(MainFragmentActivity.class).setup();
+	}
+
+	/** Taps a view half a second after the last tap (the code drops quicker ones). */
+	public static void click(View v) {
+		try {
+			Thread.sleep(510);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts of the big toasts shown so far, oldest first. */
+	public static List<String> toasts() {
+		List<String> texts = new ArrayList<String>();
+		for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
+			texts.add(((TextView) t.getView().findViewById(R.id.txt_context)).getText().toString());
+		return texts;
+	}
+
+	/** Binds a car to the user where the servers last saw it; an online car is registered on the event server. */
+	public static void bindCar(State state, int userId, String sn, String plate, double lat, double lng, boolean online) {
+		synchronized (state) {
+			State.Terminal t = new State.Terminal();
+			t.sn = sn;
+			t.name = plate;
+			t.userId = userId;
+			state.terminals.put(sn, t);
+			state.report(userId, sn, lat, lng, 0);
+		}
+		if (online) {
+			NioSocketConnector car = new NioSocketConnector();
+			car.getFilterChain().addLast("codec", new ProtocolCodecFilter(new MsgProtocolCodecFactory()));
+			car.setHandler(new IoHandlerAdapter());
+			RegisterTerminal reg = new RegisterTerminal();
+			reg.setMemberId(userId);
+			reg.setTerminalSN(sn);
+			car.connect(new InetSocketAddress("event-server.example", 27021)).awaitUninterruptibly().getSession()
+					.write(new RegTerminalReq(reg)).awaitUninterruptibly();
+		}
+	}
+}
