@@ -7,6 +7,11 @@ import android.widget.SlidingDrawer;
 public class WrapSlidingDrawer extends SlidingDrawer
 {
 
+	public WrapSlidingDrawer(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
 	public WrapSlidingDrawer(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
