@@ -1,18 +1,30 @@
 package com.torbevan.carphone.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.torbevan.carphone.CarPhoneApplication;
+import com.torbevan.carphone.CarPhoneWelcomActivity;
 import com.torbevan.carphone.Loop;
 import com.torbevan.carphone.MainFragmentActivity;
 import com.torbevan.carphone.R;
+import com.torbevan.carphone.bean.LoginBean;
 import com.torbevan.carphone.interphone.TalkService;
 
 import org.json.JSONObject;
@@ -22,10 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Handler;
@@ -36,11 +51,13 @@ import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
+/** The intercom tab run from the main screen against the stub server, as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class InterCarPhoneFragmentTest {
 
 	/** SMS codes the server writes to its log, by phone number */
 	private static final Map<String, String> codes = new HashMap<String, String>();
+	private MainFragmentActivity main;
 
 	@BeforeClass
 	public static void server() throws Exception {
@@ -69,37 +86,152 @@ public class InterCarPhoneFragmentTest {
 		}
 	}
 
-	/** Registers phone on the server, binds this device (terminal sn) to it and stores the login as the app does. */
-	private static void storedLogin(String phone, String sn) throws Exception {
+	/** Registers phone on the server and binds terminal sn to it; returns the login answer (userId, accessToken). */
+	private static JSONObject account(String phone, String sn) throws Exception {
 		api("reg/identify?intention=1&mobileNO=" + phone);
 		api("reg/submit?mobileNO=" + phone + "&activeCode=" + codes.get(phone) + "&userPwd=pw1234&userConfirmPwd=pw1234&nickName=n"
 				+ phone.substring(7));
 		int userId = api("login/terminal?userName=" + phone + "&userPwd=pw1234&terminalSN=" + sn).getInt("userId");
-		JSONObject bound = api("reg/phoneBinding?terminalName=t&userId=" + userId + "&terminalSN=" + sn);
-		RuntimeEnvironment.getApplication().getSharedPreferences(CarPhoneApplication.CAR_SHAREPREFENCE, Context.MODE_PRIVATE).edit()
-				.putString("login", phone).putString("accessToken", bound.getString("accessToken"))
-				.putString("nickName", "n" + phone.substring(7)).putInt("userId", userId).commit();
-		CarPhoneApplication.uuid = sn;
-		CarPhoneApplication.getInstance().init();
+		return api("reg/phoneBinding?terminalName=t&userId=" + userId + "&terminalSN=" + sn);
 	}
 
-	private static MainFragmentActivity intercomTab() {
+	/** This device (terminal sn) with a stored login for phone: the splash opens the main screen, then the intercom tab. */
+	private void intercomTab(String phone, String sn) throws Exception {
+		JSONObject login = account(phone, sn);
 		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(CarPhoneApplication.CAR_SHAREPREFENCE, Context.MODE_PRIVATE).edit().putString("login", phone)
+				.putString("accessToken", login.getString("accessToken")).putString("nickName", "n" + phone.substring(7))
+				.putInt("userId", login.getInt("userId")).commit();
+		CarPhoneApplication.uuid = sn;
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TalkService.class),
 				Robolectric.setupService(TalkService.class).onBind(null));
-		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-		main.findViewById(R.id.fragment_bottom_interphone).performClick();
+		CarPhoneWelcomActivity splash = Robolectric.buildActivity(CarPhoneWelcomActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		main = Robolectric.buildActivity(MainFragmentActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+		click(R.id.fragment_bottom_interphone);
+	}
+
+	private void click(int id) {
+		main.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return main;
+	}
+
+	private ListView list() {
+		return (ListView) main.findViewById(R.id.group_layout_listview);
+	}
+
+	/** Waits for the group list to show n groups (below its pull-to-refresh header). */
+	private void groups(int n) {
+		Loop.until(() -> list() != null && list().isShown() && list().getCount() == n + 1);
+	}
+
+	private String row(int position, int id) {
+		View row = list().getAdapter().getView(position + 1, null, list());
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for the list to show the group named name (other tests' groups may be near too); returns its row. */
+	private int rowOf(String name) {
+		int[] at = { -1 };
+		Loop.until(() -> {
+			for (int i = 0; list() != null && list().isShown() && i < list().getCount() - 1; i++)
+				if (name.equals(row(i, R.id.group_item_name)))
+					at[0] = i;
+			return at[0] >= 0;
+		});
+		return at[0];
+	}
+
+	/** Waits for a toast with text, then forgets the toasts shown so far. */
+	private static void toast(String text) {
+		Loop.until(() -> ShadowToast.showedCustomToast(text, R.id.txt_context));
+		ShadowToast.reset();
+	}
+
+	private static void type(Dialog dialog, String text) {
+		((EditText) dialog.findViewById(R.id.dialog_text_groupNameEdt)).setText(text);
+		dialog.findViewById(R.id.createBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens row position of the list as the talk screen, then leaves the group through the title and its confirm dialog. */
+	private void leaveAfterConfirm(int position, int action, int affirm) throws Exception {
+		list().performItemClick(null, position + 1, 0);
+		TextView titleText = (TextView) main.findViewById(R.id.main_title_text_right);
+		Loop.until(() -> titleText.isShown() && titleText.getText().toString().equals(main.getString(action)));
+		Thread.sleep(500); // the title ignores a tap within 500 ms of the last one
+		titleText.performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals(main.getString(affirm), ((TextView) confirm.findViewById(R.id.message)).getText().toString());
+		confirm.findViewById(R.id.submitBtn).performClick();
 	}
 
 	@Test
-	public void createGroup() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		storedLogin("13710100001", "sn-a");
-		MainFragmentActivity main = intercomTab();
-		ListView list = (ListView) main.findViewById(R.id.group_layout_listview);
-		Loop.until(() -> list.getVisibility() == 0);
-		assertEquals(1, list.getCount());
+	public void ownerCreatesAGroupSeesItAsOwnerAndDissolvesIt() throws Exception {
+		intercomTab("13710100001", "sn-owner");
+		groups(0);
+		click(R.id.main_title_button_right);
+		Dialog create = ShadowDialog.getLatestDialog();
+		type(create, "");
+		toast("请输入群名！");
+		type(create, "bad name!");
+		toast(main.getString(R.string.toast_invalid_input_msg));
+		type(create, "车队一");
+		// a new group is entered at once; back in the list it is mine to dissolve
+		TextView titleText = (TextView) main.findViewById(R.id.main_title_text_right);
+		Loop.until(() -> titleText.isShown() && titleText.getText().toString().equals(main.getString(R.string.name_btn_dissolve)));
+		assertFalse(create.isShowing());
+		click(R.id.main_title_button_left);
+		groups(1);
+		assertEquals("车队一", row(0, R.id.group_item_name));
+		assertEquals("n0001", row(0, R.id.group_item_creator));
+		assertEquals(main.getString(R.string.name_btn_dissolve), row(0, R.id.group_item_btn_right));
+
+		leaveAfterConfirm(0, R.string.name_btn_dissolve, R.string.msg_dissolve_group_affirm);
+		toast(main.getString(R.string.dissolve_group_success));
+		groups(0);
+	}
+
+	@Test
+	public void memberFindsANearbyGroupAppliesAndAfterAcceptanceQuitsIt() throws Exception {
+		JSONObject owner = account("13710100002", "sn-owner2");
+		String token = owner.getString("accessToken");
+		int groupId = api("talk/createGroup?groupName=near0002&token=" + token).getJSONObject("groupInfo").getInt("id");
+
+		intercomTab("13710100003", "sn-member");
+		toast("当前没有群组，你可以创建我的群!");
+		BDLocation here = CarPhoneApplication.getInstance().getGPS(); // the owner is here too
+		api("talk/getNearbyGroup?latitude=" + here.getLatitude() + "&longitude=" + here.getLongitude() + "&memberId=" + owner.getInt("userId"));
+		click(R.id.group_layout_listview_nearbygroup);
+		int nearby = rowOf("near0002");
+		assertEquals("n0002", row(nearby, R.id.group_item_creator));
+		list().performItemClick(null, nearby + 1, 0);
+		toast(main.getString(R.string.apply_add_group_success));
+
+		// find it by its number
+		click(R.id.main_title_button_right);
+		Dialog query = ShadowDialog.getLatestDialog();
+		type(query, "999999");
+		toast("群组不存在");
+		Button askFor = (Button) query.findViewById(R.id.createBtn);
+		type(query, "" + groupId);
+		Loop.until(() -> askFor.getText().toString().equals(main.getString(R.string.name_btn_askfor)));
+		assertEquals("near0002", ((TextView) query.findViewById(R.id.dialog_text_group_02)).getText().toString());
+		askFor.performClick();
+		toast(main.getString(R.string.apply_add_group_success));
+
+		// once the owner agrees, pulling my (empty) groups down shows it, mine to quit
+		click(R.id.group_layout_listview_mygroup);
+		groups(0);
+		assertTrue(api("talk/acceptJoin?groupId=" + groupId + "&memberId=" + LoginBean.userId + "&token=" + token).getBoolean("success"));
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } })
+			list().onTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		groups(1);
+		assertEquals(main.getString(R.string.name_btn_quit), row(0, R.id.group_item_btn_right));
+
+		leaveAfterConfirm(0, R.string.name_btn_quit, R.string.msg_exit_group_affirm);
+		toast(main.getString(R.string.quit_group_success));
+		groups(0);
 	}
 }
