@@ -9,8 +9,6 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
-import java.security.Provider;
-import java.security.Security;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.logging.Logger;
@@ -77,18 +75,6 @@ public class StubServer {
 		kmf.init(ks, password);
 		SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
 		ctx.init(kmf.getKeyManagers(), null, null);
-		// The JDK's TLS builds its tables of EC groups once, from the first provider that has them;
-		// under Robolectric that is Conscrypt, which cannot: build them with it set aside.
-		Provider top = Security.getProviders()[0];
-		boolean aside = !top.getName().equals("SUN");
-		if (aside)
-			Security.removeProvider(top.getName());
-		try {
-			ctx.createSSLEngine();
-		} finally {
-			if (aside)
-				Security.insertProviderAt(top, 1);
-		}
 		return ctx;
 	}
 
