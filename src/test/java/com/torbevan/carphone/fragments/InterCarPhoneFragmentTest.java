@@ -86,8 +86,9 @@ public class InterCarPhoneFragmentTest {
 		}
 	}
 
-	/** Registers phone on the server and binds terminal sn to it; returns the login answer (userId, accessToken). */
-	private static JSONObject account(String phone, String sn) throws Exception {
+	/** Registers phone on the server and binds terminal "sn" + phone to it; returns the login answer (userId, accessToken). */
+	private static JSONObject account(String phone) throws Exception {
+		String sn = "sn" + phone;
 		api("reg/identify?intention=1&mobileNO=" + phone);
 		api("reg/submit?mobileNO=" + phone + "&activeCode=" + codes.get(phone) + "&userPwd=pw1234&userConfirmPwd=pw1234&nickName=n"
 				+ phone.substring(7));
@@ -95,14 +96,14 @@ public class InterCarPhoneFragmentTest {
 		return api("reg/phoneBinding?terminalName=t&userId=" + userId + "&terminalSN=" + sn);
 	}
 
-	/** This device (terminal sn) with a stored login for phone: the splash opens the main screen, then the intercom tab. */
-	private void intercomTab(String phone, String sn) throws Exception {
-		JSONObject login = account(phone, sn);
+	/** This device with a stored login for phone: the splash opens the main screen, then the intercom tab. */
+	private void intercomTab(String phone) throws Exception {
+		JSONObject login = account(phone);
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences(CarPhoneApplication.CAR_SHAREPREFENCE, Context.MODE_PRIVATE).edit().putString("login", phone)
 				.putString("accessToken", login.getString("accessToken")).putString("nickName", "n" + phone.substring(7))
 				.putInt("userId", login.getInt("userId")).commit();
-		CarPhoneApplication.uuid = sn;
+		CarPhoneApplication.uuid = "sn" + phone;
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TalkService.class),
 				Robolectric.setupService(TalkService.class).onBind(null));
 		CarPhoneWelcomActivity splash = Robolectric.buildActivity(CarPhoneWelcomActivity.class).setup().get();
@@ -168,7 +169,7 @@ public class InterCarPhoneFragmentTest {
 
 	@Test
 	public void ownerCreatesAGroupSeesItAsOwnerAndDissolvesIt() throws Exception {
-		intercomTab("13710100001", "sn-owner");
+		intercomTab("13710100001");
 		groups(0);
 		click(R.id.main_title_button_right);
 		Dialog create = ShadowDialog.getLatestDialog();
@@ -194,11 +195,11 @@ public class InterCarPhoneFragmentTest {
 
 	@Test
 	public void memberFindsANearbyGroupAppliesAndAfterAcceptanceQuitsIt() throws Exception {
-		JSONObject owner = account("13710100002", "sn-owner2");
+		JSONObject owner = account("13710100002");
 		String token = owner.getString("accessToken");
 		int groupId = api("talk/createGroup?groupName=near0002&token=" + token).getJSONObject("groupInfo").getInt("id");
 
-		intercomTab("13710100003", "sn-member");
+		intercomTab("13710100003");
 		toast("当前没有群组，你可以创建我的群!");
 		BDLocation here = CarPhoneApplication.getInstance().getGPS(); // the owner is here too
 		api("talk/getNearbyGroup?latitude=" + here.getLatitude() + "&longitude=" + here.getLongitude() + "&memberId=" + owner.getInt("userId"));
