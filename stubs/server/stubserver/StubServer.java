@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.logging.Logger;
@@ -34,6 +35,7 @@ public class StubServer {
 	private static HttpServer http;
 	private static HttpsServer https;
 	private static ExecutorService executor;
+	private static List<CodecServer> codecServers;
 
 	/** Starts the servers with a new state; does nothing when they run already. */
 	public static synchronized State start() throws Exception {
@@ -51,7 +53,9 @@ public class StubServer {
 			s.setExecutor(executor);
 			s.start();
 		}
-		LOG.info("stub server: http :80, https :443 on " + lo.getHostAddress());
+		codecServers = CodecServer.startAll(state);
+		LOG.info("stub server: http :80, https :443, talk udp :27020, event tcp :27021, car udp :27018, navigation tcp :27018 on "
+				+ lo.getHostAddress());
 		return state;
 	}
 
@@ -61,6 +65,8 @@ public class StubServer {
 		http.stop(0);
 		https.stop(0);
 		executor.shutdown();
+		for (CodecServer s : codecServers)
+			s.dispose();
 		http = null;
 		https = null;
 	}
