@@ -68,7 +68,7 @@ public class State {
 
 	private int nextUserId = 1, nextGroupId = 1001;
 
-	User addUser(String phone, String password, String nick) {
+	public User addUser(String phone, String password, String nick) {
 		User u = new User();
 		u.id = nextUserId++;
 		u.phone = phone;
@@ -79,7 +79,7 @@ public class State {
 		return u;
 	}
 
-	Group addGroup(String name, int ownerId, String ownerSN) {
+	public Group addGroup(String name, int ownerId, String ownerSN) {
 		Group g = new Group();
 		g.id = nextGroupId++;
 		g.name = name;
