@@ -67,6 +67,8 @@ class CarServer extends CodecServer {
 				session.setAttribute(TRACED, who.getUserId());
 				tracing.add(session);
 				report(session);
+			} else {
+				tracing.remove(session);
 			}
 			break;
 		}
