@@ -86,7 +86,9 @@ public class TalkServerTest {
 	}
 
 	@Before
-	public void screen() {
+	public void start() {
+		// as the splash does: the talk settings (share GPS, audio on) follow the stored switches
+		CarPhoneApplication.getInstance().init();
 		CarPhoneApplication.interpnoneHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {

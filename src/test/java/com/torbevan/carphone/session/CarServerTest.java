@@ -2,6 +2,7 @@ package com.torbevan.carphone.session;
 
 import static org.junit.Assert.assertEquals;
 
+import com.torbevan.carphone.CarPhoneApplication;
 import com.torbevan.carphone.ICallBack.IClienHanderCallBack;
 import com.torbevan.carphone.Loop;
 import com.torbevan.carphone.bean.PlaceInfo;
@@ -23,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.IntSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,12 @@ public class CarServerTest {
 	@AfterClass
 	public static void stopServer() {
 		StubServer.stop();
+	}
+
+	@Before
+	public void start() {
+		// as the splash does: the talk settings (share GPS) follow the stored switches
+		CarPhoneApplication.getInstance().init();
 	}
 
 	private static <T> T next(BlockingQueue<T> queue) throws InterruptedException {
