@@ -41,43 +41,20 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
+import stubserver.State;
 import stubserver.StubServer;
 
 /** The intercom tab run from the main screen against the stub server, as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class InterCarPhoneFragmentTest {
 
-	/** SMS codes the server writes to its log, by phone number */
-	private static final Map<String, String> codes = new HashMap<String, String>();
+	private static State state;
 	private MainFragmentActivity main;
 
 	@BeforeClass
 	public static void server() throws Exception {
-		StubServer.start();
-		Logger.getLogger("stubserver").addHandler(new Handler() {
-			@Override
-			public void publish(LogRecord r) {
-				Matcher m = Pattern.compile("SMS code (\\d+) for (\\d+)").matcher(r.getMessage());
-				if (m.find())
-					codes.put(m.group(2), m.group(1));
-			}
-
-			@Override
-			public void flush() {
-			}
-
-			@Override
-			public void close() {
-			}
-		});
+		state = StubServer.start();
 	}
 
 	private static JSONObject api(String path) throws Exception {
@@ -86,12 +63,12 @@ public class InterCarPhoneFragmentTest {
 		}
 	}
 
-	/** Registers phone on the server and binds terminal "sn" + phone to it; returns the login answer (userId, accessToken). */
+	/** An account for phone on the server with terminal "sn" + phone bound to it; returns the login answer (userId, accessToken). */
 	private static JSONObject account(String phone) throws Exception {
 		String sn = "sn" + phone;
-		api("reg/identify?intention=1&mobileNO=" + phone);
-		api("reg/submit?mobileNO=" + phone + "&activeCode=" + codes.get(phone) + "&userPwd=pw1234&userConfirmPwd=pw1234&nickName=n"
-				+ phone.substring(7));
+		synchronized (state) {
+			state.addUser(phone, "pw1234", "n" + phone.substring(7));
+		}
 		int userId = api("login/terminal?userName=" + phone + "&userPwd=pw1234&terminalSN=" + sn).getInt("userId");
 		return api("reg/phoneBinding?terminalName=t&userId=" + userId + "&terminalSN=" + sn);
 	}
