@@ -44,6 +44,11 @@ public class StartApp {
 				.setPackage("com.torbevan.carphone");
 		String name = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
 				.resolveActivity(launcher, 0).activityInfo.name;
+		// a device hands a bound service's binder to the screen that binds it
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new android.content.ComponentName(app, com.torbevan.carphone.interphone.TalkService.class),
+				Robolectric.setupService(com.torbevan.carphone.interphone.TalkService.class).onBind(null));
 		Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
 		show(activity);
 		Intent next;
