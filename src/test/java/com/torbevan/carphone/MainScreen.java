@@ -6,8 +6,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.torbevan.carphone.interphone.TalkService;
 import com.velredor.clud.codec.common.MsgProtocolCodecFactory;
@@ -15,8 +13,6 @@ import com.velredor.clud.codec.protocol.talkServer.RegTerminalReq;
 import com.velredor.clud.domain.talkServer.RegisterTerminal;
 
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
@@ -26,9 +22,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.State;
+import stubserver.StubServer;
 
-/** Test helpers: the main screen with a stored login, taps, the big toast's text, a user's car. */
+/** Test helpers: an account, the main screen with its stored login, taps, the account's car. */
 public class MainScreen {
+
+	/** A new account on the server replacement (started if need be). */
+	public static State.User user(String phone) throws Exception {
+		State state = StubServer.start();
+		synchronized (state) {
+			return state.addUser(phone, "pw1234", "n" + phone.substring(7));
+		}
+	}
 
 	/** Opens the main screen as a stored login of the user does (the talk service is left out). */
 	public static ActivityController<MainFragmentActivity> open(String phone, int userId) {
@@ -51,16 +56,9 @@ public class MainScreen {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The texts of the big toasts shown so far, oldest first. */
-	public static List<String> toasts() {
-		List<String> texts = new ArrayList<String>();
-		for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
-			texts.add(((TextView) t.getView().findViewById(R.id.txt_context)).getText().toString());
-		return texts;
-	}
-
 	/** Binds a car to the user where the servers last saw it; an online car is registered on the event server. */
-	public static void bindCar(State state, int userId, String sn, String plate, double lat, double lng, boolean online) {
+	public static void bindCar(int userId, String sn, String plate, double lat, double lng, boolean online) {
+		State state = StubServer.state;
 		synchronized (state) {
 			State.Terminal t = new State.Terminal();
 			t.sn = sn;

@@ -1,10 +1,9 @@
 package com.torbevan.carphone.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,52 +13,41 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torbevan.carphone.CarPhoneApplication;
 import com.torbevan.carphone.Loop;
 import com.torbevan.carphone.MainFragmentActivity;
+import com.torbevan.carphone.MainScreen;
 import com.torbevan.carphone.R;
-import com.torbevan.carphone.interphone.TalkService;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
+import stubserver.State;
 
+/** The navigator tab run from the main screen, with the map stand-in and the navigation server. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigatorFragmentTest {
 
 	private MainFragmentActivity main;
 
-	/** The main screen with a stored login, on the navigator tab. */
-	private void open(String phone, int userId) {
-		RuntimeEnvironment.getApplication().getSharedPreferences(CarPhoneApplication.CAR_SHAREPREFENCE, Context.MODE_PRIVATE)
-				.edit().putString("login", phone).putInt("userId", userId).commit();
-		CarPhoneApplication.getInstance().init();
-		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-				new ComponentName(RuntimeEnvironment.getApplication(), TalkService.class));
-		main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+	private void open(State.User u) {
+		main = MainScreen.open(u.phone, u.id).get();
 		click(R.id.fragment_bottom_navigator);
 	}
 
-	/** Taps a view, half a second after the last tap (the code drops quicker ones). */
-	private void click(View v) {
-		SystemClock.sleep(0);
-		try {
-			Thread.sleep(510);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+	private void click(int id) {
+		MainScreen.click(main.findViewById(id));
 	}
 
-	private void click(int id) {
-		click(main.findViewById(id));
+	/** Leaves the tab and comes back to it. */
+	private void reopen() {
+		click(R.id.fragment_bottom_mycar);
+		click(R.id.fragment_bottom_navigator);
 	}
 
 	private void search(String address) {
@@ -76,43 +64,94 @@ public class NavigatorFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private List<String> history() {
-		ListView list = main.findViewById(R.id.navigator_swipemenulistview);
+	private ListView history() {
+		return main.findViewById(R.id.navigator_swipemenulistview);
+	}
+
+	/** The addresses in the history list (below its pull-to-refresh header). */
+	private List<String> places() {
 		List<String> addresses = new ArrayList<String>();
-		for (int i = 1; i < list.getChildCount(); i++)
-			addresses.add(((TextView) list.getChildAt(i).findViewById(R.id.navigator_list_item_text_addr)).getText().toString());
+		for (int i = 1; i < history().getChildCount(); i++)
+			addresses.add(((TextView) history().getChildAt(i).findViewById(R.id.navigator_list_item_text_addr)).getText().toString());
 		return addresses;
 	}
 
-	private static String toast() {
-		return ShadowToast.getLatestToast() == null ? null
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_context)).getText().toString();
+	private boolean panelShown() {
+		return main.findViewById(R.id.navigator_main).isShown();
 	}
 
-	private boolean panelShown() {
-		return main.findViewById(R.id.navigator_main).getVisibility() == View.VISIBLE;
+	private static boolean toasted(String text) {
+		return ShadowToast.showedCustomToast(text, R.id.txt_context);
+	}
+
+	private String bottom() {
+		return ((Button) main.findViewById(R.id.navigator_btn_bottom)).getText().toString();
 	}
 
 	@Test
-	public void searchedAndDoubleTappedPlacesGoIntoTheHistoryAndSurviveReopening() {
-		open("13900000001", 901);
+	public void searchedAndDoubleTappedPlacesGoIntoTheHistoryAndSurviveReopening() throws Exception {
+		open(MainScreen.user("13900009201"));
 		search("");
-		assertEquals("请输入地名!", toast());
+		assertTrue(toasted("请输入地名!"));
 		search("火星基地");
-		assertEquals("没有检索到结果!", toast());
-		assertEquals(true, panelShown());
+		assertTrue(toasted("没有检索到结果!"));
+		assertTrue(panelShown());
 
 		click(R.id.navigator_img_maps);
 		doubleTapMap();
-		assertEquals("选取的地点是：北京市东城区天安门", toast());
+		assertTrue(toasted("选取的地点是：北京市东城区天安门"));
 		click(R.id.navigator_btn_bottom);
 		search("中关村");
-		assertEquals(false, panelShown());
+		assertTrue(!panelShown());
 		click(R.id.navigator_btn_bottom);
-		System.out.println(history());
+		assertTrue(panelShown());
+		reopen();
+		assertEquals(Arrays.asList("北京市东城区天安门", "北京市海淀区中关村"), places());
 
-		click(R.id.fragment_bottom_mycar);
-		click(R.id.fragment_bottom_navigator);
-		System.out.println(history());
+		MainScreen.click(history().getChildAt(1).findViewById(R.id.group_item_btn_right));
+		reopen();
+		assertEquals(Arrays.asList("北京市海淀区中关村"), places());
+		MainScreen.click(history().getChildAt(1).findViewById(R.id.navigator_list_item_btn_gowhere));
+		assertTrue(!panelShown());
+		assertEquals(main.getString(R.string.startnavigator), bottom());
+	}
+
+	@Test
+	public void homeIsSavedOnFirstUseThenNavigatedToAndALongPressClearsIt() throws Exception {
+		open(MainScreen.user("13900009202"));
+		click(R.id.navigator_img_home);
+		assertEquals(main.getString(R.string.navigator_save), bottom());
+		click(R.id.navigator_btn_bottom);
+		assertTrue(toasted("请双击选取地点!"));
+		doubleTapMap();
+		click(R.id.navigator_btn_bottom);
+		assertTrue(panelShown());
+		reopen();
+		View home = main.findViewById(R.id.navigator_img_home);
+		assertEquals(R.drawable.navigation_home_location, shadowOf(home.getBackground()).getCreatedFromResId());
+		click(R.id.navigator_img_home);
+		assertEquals(main.getString(R.string.startnavigator), bottom());
+		click(R.id.navigator_btn_bottom);
+		Loop.until(() -> toasted("导航命令已发送!"));
+
+		assertTrue(home.performLongClick());
+		reopen();
+		click(R.id.navigator_img_home);
+		assertEquals(main.getString(R.string.navigator_save), bottom());
+	}
+
+	@Test
+	public void sendingAPlaceAnswersForAnOnlineAnOfflineAndNoCar() throws Exception {
+		String[] answers = { "导航成功!", "当前车机没有在线，导航信息已暂存服务器!", "你当前没有终端，导航失败!" };
+		for (int i = 0; i < 3; i++) {
+			State.User u = MainScreen.user("1390000921" + i);
+			if (i < 2)
+				MainScreen.bindCar(u.id, "car-" + u.phone, "浙A0000" + i, 30.25, 120.15, i == 0);
+			open(u);
+			search("外滩");
+			click(R.id.navigator_btn_bottom);
+			String answer = answers[i];
+			Loop.until(() -> toasted(answer));
+		}
 	}
 }
