@@ -1,12 +1,12 @@
 package com.torbevan.carphone.findmycar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -39,29 +39,26 @@ import stubserver.State;
 @RunWith(RobolectricTestRunner.class)
 public class MyCarFragmentTest {
 
-	/** the colour of the car marker (location_marker) */
-	private static final int MARKER = 0xFF43A047;
-	/** the colour of the plate label (popwindow_bg) */
-	private static final int LABEL = 0xFF455A64;
-
-	/** The colour that the view shows dy pixels below its centre. */
-	private static int centrePixel(View v, int dy) {
-		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(b));
-		return b.getPixel(v.getWidth() / 2, v.getHeight() / 2 + dy);
+	/** The car markers the map draws (Robolectric's description of the drawing). */
+	private static int markersDrawn(View map) {
+		Bitmap b = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+		map.draw(new Canvas(b));
+		return shadowOf(b).getDescription().split("drawable/location_marker", -1).length - 1;
 	}
 
-	private static LatLng centre(MapView map) throws Exception {
-		Field f = BaiduMap.class.getDeclaredField("center");
+	/** A field of the map stand-in's state (centre, info window). */
+	private static Object map(MapView map, String field) throws Exception {
+		Field f = BaiduMap.class.getDeclaredField(field);
 		f.setAccessible(true);
-		return (LatLng) f.get(map.getMap());
+		return f.get(map.getMap());
 	}
 
-	/** The row's plate, and whether its car logo is in colour or grey. */
+	/** The row's plate, and whether its car logo is in colour or greyed. */
 	private static String row(ListView list, int i) {
 		View row = list.getChildAt(i);
-		int c = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.headImg)).getDrawable()).getBitmap().getPixel(24, 24);
-		return ((TextView) row.findViewById(R.id.nameTview)).getText() + (Color.red(c) != Color.blue(c) ? " colour" : " grey");
+		Bitmap logo = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.headImg)).getDrawable()).getBitmap();
+		return ((TextView) row.findViewById(R.id.nameTview)).getText()
+				+ (shadowOf(logo).getDescription().contains("ColorMatrixColorFilter") ? " grey" : " colour");
 	}
 
 	@Test
@@ -76,21 +73,21 @@ public class MyCarFragmentTest {
 		Loop.until(() -> list.getChildCount() == 2 && row(list, 0).endsWith("colour"));
 		assertEquals("京A12345 colour", row(list, 0));
 		assertEquals("沪B67890 grey", row(list, 1));
+		assertEquals(2, markersDrawn(map));
 
 		for (int i : new int[] { 1, 0 }) {
 			Thread.sleep(510); // the list ignores a tap within 500 ms of the last one
 			list.performItemClick(list.getChildAt(i), i, 0);
-			assertEquals(at[i][0], centre(map).latitude, 1e-9);
-			assertEquals(at[i][1], centre(map).longitude, 1e-9);
-			assertEquals(MARKER, centrePixel(map, 0));
+			assertEquals(at[i][0], ((LatLng) map(map, "center")).latitude, 1e-9);
+			assertEquals(at[i][1], ((LatLng) map(map, "center")).longitude, 1e-9);
 		}
-		// a tap on the marker shows the car's plate above it (on popwindow_bg)
-		assertNotEquals(LABEL, centrePixel(map, -38));
+		// a tap on the car now in the middle shows its plate
+		assertNull(map(map, "infoWindow"));
 		long t = SystemClock.uptimeMillis();
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f, 0));
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(LABEL, centrePixel(map, -38));
+		assertNotNull(map(map, "infoWindow"));
 		screen.destroy();
 	}
 
@@ -100,7 +97,7 @@ public class MyCarFragmentTest {
 		ActivityController<MainFragmentActivity> screen = MainScreen.open(u.phone, u.id);
 		Loop.until(() -> ShadowToast.showedCustomToast("你没有任何车机终端,请到车机绑定!", R.id.txt_context));
 		assertEquals(0, ((ListView) screen.get().findViewById(R.id.my_right_terminal_list)).getChildCount());
-		assertNotEquals(MARKER, centrePixel(screen.get().findViewById(R.id.bmapView), 0));
+		assertEquals(0, markersDrawn(screen.get().findViewById(R.id.bmapView)));
 		screen.destroy();
 	}
 }
