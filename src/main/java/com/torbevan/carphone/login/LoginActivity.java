@@ -181,6 +181,7 @@ public class LoginActivity extends Activity implements NetCallBack, OnClickListe
 						LoginBean.accessToken = lr.getAccessToken();
 						LoginBean.nickName = lr.getNickName();
 						LoginBean.userId = lr.getUserId();
+						LoginBean.rememberPwd = loginUserPwd;
 
 						SharedPreferences recordSP = getSharedPreferences(
 								"torbevan_carphone_login_record", MODE_PRIVATE);
@@ -246,6 +247,7 @@ public class LoginActivity extends Activity implements NetCallBack, OnClickListe
 					LoginBean.accessToken = btRes.getAccessToken();
 					LoginBean.userId = btRes.getUserId();
 					LoginBean.userStatus = btRes.getUserStatus();
+					LoginBean.rememberPwd = loginUserPwd;
 					
 					ToastTool.showLongBigToast(LoginActivity.this,"登录成功!");
 					Intent i = new Intent();

@@ -1,0 +1,126 @@
+package com.torbevan.carphone.fragments;
+
+import static com.torbevan.carphone.Accounts.login;
+import static com.torbevan.carphone.Accounts.register;
+import static com.torbevan.carphone.Accounts.startWithStoredLogin;
+import static com.torbevan.carphone.Accounts.toast;
+import static com.torbevan.carphone.Accounts.untilToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.torbevan.carphone.Accounts;
+import com.torbevan.carphone.CarPhoneApplication;
+import com.torbevan.carphone.Loop;
+import com.torbevan.carphone.MainFragmentActivity;
+import com.torbevan.carphone.R;
+import com.torbevan.carphone.bean.LoginBean;
+import com.torbevan.carphone.login.LoginActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingFragmentTest {
+
+	@Rule
+	public TemporaryFolder www = new TemporaryFolder();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		Accounts.startServer();
+	}
+
+	private static MainFragmentActivity openSettings(MainFragmentActivity main) {
+		main.findViewById(R.id.fragment_bottom_setting).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return main;
+	}
+
+	@Test
+	public void aNewNicknameReachesTheServerAndShowsAfterTheNextLoginRefresh() {
+		String phone = "15808080021";
+		MainFragmentActivity main = openSettings(startWithStoredLogin(phone));
+		EditText name = (EditText) main.findViewById(R.id.setting_edit_name);
+		name.requestFocus();
+		name.setText("新昵称");
+		main.findViewById(R.id.setting_main_layout).performClick();
+		untilToast("呢称修改成功!");
+		synchronized (StubServer.state) {
+			assertEquals("新昵称", StubServer.state.usersByPhone.get(phone).nick);
+		}
+		main = Accounts.restart();
+		Loop.until(() -> "新昵称".equals(LoginBean.nickName));
+		main.findViewById(R.id.fragment_bottom_setting).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("新昵称", ((EditText) main.findViewById(R.id.setting_edit_name)).getText().toString());
+	}
+
+	@Test
+	public void theVersionCheckSaysCurrentOrOffersTheNewerDownload() throws Exception {
+		MainFragmentActivity main = openSettings(startWithStoredLogin("15808080022"));
+		ShadowToast.reset();
+		main.findViewById(R.id.setting_btn_version).performClick();
+		untilToast(main.getString(R.string.soft_update_no));
+
+		File apps = www.newFolder("apps");
+		Files.write(new File(apps, "AppsVersion.txt").toPath(),
+				"{\"versionCode\":2,\"apkUrl\":\"http://cloud.vendor.example/apps/CarPhone.apk\"}".getBytes());
+		System.setProperty("stubserver.www", www.getRoot().getPath());
+		try {
+			Thread.sleep(600); // Utils.isFastDoubleClick ignores a second click within 500 ms
+			main.findViewById(R.id.setting_btn_version).performClick();
+			Loop.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		} finally {
+			System.clearProperty("stubserver.www");
+		}
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		new File("torbevan/download").delete(); // the app makes its download folder in the working directory
+		new File("torbevan").delete();
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.update_progress));
+		DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals("http://cloud.vendor.example/apps/CarPhone.apk",
+				shadowOf(shadowOf(dm).getRequest(CarPhoneApplication.getInstance().downloadId)).getUri().toString());
+	}
+
+	@Test
+	public void logOutUnbindsTheTerminalAndReturnsToTheLoginScreen() {
+		String phone = "15808080023";
+		Accounts.provideTalkService();
+		Intent next = login(register(phone, "pass23"), phone, "pass23", false);
+		MainFragmentActivity main = openSettings(Robolectric.buildActivity(MainFragmentActivity.class, next).setup().get());
+		main.findViewById(R.id.setting_logout).performClick();
+		Loop.until(main::isFinishing);
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		synchronized (StubServer.state) {
+			assertNull(StubServer.state.terminals.get(CarPhoneApplication.uuid));
+		}
+		assertEquals("", main.getSharedPreferences(CarPhoneApplication.CAR_SHAREPREFENCE, Context.MODE_PRIVATE).getString("login", null));
+	}
+}
