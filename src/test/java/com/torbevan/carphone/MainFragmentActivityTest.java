@@ -30,7 +30,7 @@ public class MainFragmentActivityTest {
 
 	@Test
 	public void aStoredLoginOpensTheMainScreenAndEachButtonShowsItsTab() {
-		MainFragmentActivity main = Accounts.startWithStoredLogin("13900000011");
+		MainFragmentActivity main = Accounts.startWithStoredLogin("15808080011");
 		TextView title = (TextView) main.findViewById(R.id.main_title_TextView);
 		assertTrue(shown(main) instanceof MyCarFragment);
 		assertEquals(main.getString(R.string.mycar), title.getText().toString());
