@@ -19,9 +19,12 @@ import com.torbevan.carphone.login.RegisterActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Handler;
@@ -36,9 +39,11 @@ import stubserver.StubServer;
 public class Accounts {
 
 	private static final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+	private static boolean listening;
+	private static final List<ActivityController<MainFragmentActivity>> mainScreens = new ArrayList<>();
 
 	public static synchronized void startServer() throws Exception {
-		if (StubServer.state == null)
+		if (!listening)
 			Logger.getLogger("stubserver").addHandler(new Handler() {
 				public void publish(LogRecord r) {
 					Matcher m = Pattern.compile("SMS code (\\d+) for (\\d+)").matcher(r.getMessage());
@@ -52,6 +57,7 @@ public class Accounts {
 				public void close() {
 				}
 			});
+		listening = true;
 		StubServer.start();
 	}
 
@@ -66,7 +72,20 @@ public class Accounts {
 		provideTalkService();
 		CarPhoneWelcomActivity splash = Robolectric.buildActivity(CarPhoneWelcomActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		return Robolectric.buildActivity(MainFragmentActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+		return open(shadowOf(splash).getNextStartedActivity());
+	}
+
+	/** Opens the main screen that an intent names. */
+	public static MainFragmentActivity open(Intent main) {
+		mainScreens.add(Robolectric.buildActivity(MainFragmentActivity.class, main).setup());
+		return mainScreens.get(mainScreens.size() - 1).get();
+	}
+
+	/** Closes the main screens a test opened, as leaving the app does (the car tab's client disconnects). */
+	public static void closeMainScreens() {
+		for (ActivityController<MainFragmentActivity> c : mainScreens)
+			c.pause().stop().destroy();
+		mainScreens.clear();
 	}
 
 	/** Lets bindService hand out the running TalkService, as Android does for the main screen. */

@@ -5,12 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.torbevan.carphone.findmycar.MyCarFragment;
+import com.torbevan.carphone.fragments.InterCarPhoneFragment;
 import com.torbevan.carphone.fragments.SettingFragment;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,19 +25,25 @@ public class MainFragmentActivityTest {
 		Accounts.startServer();
 	}
 
-	public static Fragment shown(MainFragmentActivity main) {
-		return main.getSupportFragmentManager().findFragmentById(R.id.main_detail_FrameLayout);
+	@After
+	public void leave() {
+		Accounts.closeMainScreens();
 	}
 
 	@Test
-	public void aStoredLoginOpensTheMainScreenAndEachButtonShowsItsTab() {
+	public void aStoredLoginOpensTheMainScreenAndEachButtonShowsItsTabAndTitle() {
 		MainFragmentActivity main = Accounts.startWithStoredLogin("15808080011");
 		TextView title = (TextView) main.findViewById(R.id.main_title_TextView);
-		assertTrue(shown(main) instanceof MyCarFragment);
 		assertEquals(main.getString(R.string.mycar), title.getText().toString());
-		main.findViewById(R.id.fragment_bottom_setting).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shown(main) instanceof SettingFragment);
-		assertEquals(main.getString(R.string.setting), title.getText().toString());
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_detail_FrameLayout) instanceof MyCarFragment);
+		int[] buttons = { R.id.fragment_bottom_interphone, R.id.fragment_bottom_setting, R.id.fragment_bottom_mycar };
+		int[] titles = { R.string.interphone, R.string.setting, R.string.mycar };
+		Class<?>[] tabs = { InterCarPhoneFragment.class, SettingFragment.class, MyCarFragment.class };
+		for (int i = 0; i < buttons.length; i++) {
+			main.findViewById(buttons[i]).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(tabs[i].isInstance(main.getSupportFragmentManager().findFragmentById(R.id.main_detail_FrameLayout)));
+			assertEquals(main.getString(titles[i]), title.getText().toString());
+		}
 	}
 }

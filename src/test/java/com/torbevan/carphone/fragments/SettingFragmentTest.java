@@ -3,7 +3,6 @@ package com.torbevan.carphone.fragments;
 import static com.torbevan.carphone.Accounts.login;
 import static com.torbevan.carphone.Accounts.register;
 import static com.torbevan.carphone.Accounts.startWithStoredLogin;
-import static com.torbevan.carphone.Accounts.toast;
 import static com.torbevan.carphone.Accounts.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,14 +25,13 @@ import com.torbevan.carphone.R;
 import com.torbevan.carphone.bean.LoginBean;
 import com.torbevan.carphone.login.LoginActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +51,11 @@ public class SettingFragmentTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		Accounts.startServer();
+	}
+
+	@After
+	public void leave() {
+		Accounts.closeMainScreens();
 	}
 
 	private static MainFragmentActivity openSettings(MainFragmentActivity main) {
@@ -114,7 +117,7 @@ public class SettingFragmentTest {
 		String phone = "15808080023";
 		Accounts.provideTalkService();
 		Intent next = login(register(phone, "pass23"), phone, "pass23", false);
-		MainFragmentActivity main = openSettings(Robolectric.buildActivity(MainFragmentActivity.class, next).setup().get());
+		MainFragmentActivity main = openSettings(Accounts.open(next));
 		main.findViewById(R.id.setting_logout).performClick();
 		Loop.until(main::isFinishing);
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
