@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.State;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +49,12 @@ public class LoginActivityTest {
 	@Test
 	public void aNewNumberGetsACodeRegistersAndItsFirstLoginBindsThisTerminal() {
 		String phone = "15808080001";
-		assertOpensMainScreen(register(phone, "secret1"), phone, "secret1");
+		LoginActivity login = register(phone, "secret1");
+		synchronized (StubServer.state) {
+			State.Terminal before = StubServer.state.terminals.get(CarPhoneApplication.uuid);
+			assertTrue(before == null || before.userId != StubServer.state.usersByPhone.get(phone).id);
+		}
+		assertOpensMainScreen(login, phone, "secret1");
 		synchronized (StubServer.state) {
 			assertEquals(StubServer.state.usersByPhone.get(phone).id, StubServer.state.terminals.get(CarPhoneApplication.uuid).userId);
 		}
