@@ -2,12 +2,11 @@ package com.torbevan.carphone;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.torbevan.carphone.interphone.TalkService;
 import com.velredor.clud.codec.common.MsgProtocolCodecFactory;
 import com.velredor.clud.codec.protocol.talkServer.RegTerminalReq;
 import com.velredor.clud.domain.talkServer.RegisterTerminal;
@@ -17,9 +16,7 @@ import java.net.InetSocketAddress;
 import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.transport.socket.nio.NioSocketConnector;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -35,14 +32,13 @@ public class MainScreen {
 		}
 	}
 
-	/** Opens the main screen as a stored login of the user does (the talk service is left out). */
-	public static ActivityController<MainFragmentActivity> open(String phone, int userId) {
+	/** Opens the main screen as the app does with the user's stored login (closed by Accounts.closeMainScreens). */
+	public static MainFragmentActivity open(State.User u) {
 		RuntimeEnvironment.getApplication().getSharedPreferences(CarPhoneApplication.CAR_SHAREPREFENCE, Context.MODE_PRIVATE)
-				.edit().putString("login", phone).putInt("userId", userId).commit();
+				.edit().putString("login", u.phone).putInt("userId", u.id).commit();
 		CarPhoneApplication.getInstance().init();
-		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-				new ComponentName(RuntimeEnvironment.getApplication(), TalkService.class));
-		return Robolectric.buildActivity(MainFragmentActivity.class).setup();
+		Accounts.provideTalkService();
+		return Accounts.open(new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class));
 	}
 
 	/** Taps a view half a second after the last tap (the code drops quicker ones). */

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.torbevan.carphone.Accounts;
 import com.torbevan.carphone.Loop;
 import com.torbevan.carphone.MainFragmentActivity;
 import com.torbevan.carphone.MainScreen;
@@ -27,10 +28,10 @@ import com.torbevan.carphone.R;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -61,15 +62,20 @@ public class MyCarFragmentTest {
 				+ (shadowOf(logo).getDescription().contains("ColorMatrixColorFilter") ? " grey" : " colour");
 	}
 
+	@After
+	public void close() {
+		Accounts.closeMainScreens();
+	}
+
 	@Test
 	public void boundCarsShowAsMarkersAndRowsAndARowTapCentresTheMap() throws Exception {
 		State.User u = MainScreen.user("13900009101");
 		double[][] at = { { 39.915119, 116.403963 }, { 31.240018, 121.490317 } };
 		MainScreen.bindCar(u.id, "car-9101-a", "京A12345", at[0][0], at[0][1], true);
 		MainScreen.bindCar(u.id, "car-9101-b", "沪B67890", at[1][0], at[1][1], false);
-		ActivityController<MainFragmentActivity> screen = MainScreen.open(u.phone, u.id);
-		ListView list = screen.get().findViewById(R.id.my_right_terminal_list);
-		MapView map = screen.get().findViewById(R.id.bmapView);
+		MainFragmentActivity screen = MainScreen.open(u);
+		ListView list = screen.findViewById(R.id.my_right_terminal_list);
+		MapView map = screen.findViewById(R.id.bmapView);
 		Loop.until(() -> list.getChildCount() == 2 && row(list, 0).endsWith("colour"));
 		assertEquals("京A12345 colour", row(list, 0));
 		assertEquals("沪B67890 grey", row(list, 1));
@@ -88,16 +94,14 @@ public class MyCarFragmentTest {
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertNotNull(map(map, "infoWindow"));
-		screen.destroy();
 	}
 
 	@Test
 	public void aUserWithoutATerminalIsToldToBindOne() throws Exception {
 		State.User u = MainScreen.user("13900009102");
-		ActivityController<MainFragmentActivity> screen = MainScreen.open(u.phone, u.id);
+		MainFragmentActivity screen = MainScreen.open(u);
 		Loop.until(() -> ShadowToast.showedCustomToast("你没有任何车机终端,请到车机绑定!", R.id.txt_context));
-		assertEquals(0, ((ListView) screen.get().findViewById(R.id.my_right_terminal_list)).getChildCount());
-		assertEquals(0, markersDrawn(screen.get().findViewById(R.id.bmapView)));
-		screen.destroy();
+		assertEquals(0, ((ListView) screen.findViewById(R.id.my_right_terminal_list)).getChildCount());
+		assertEquals(0, markersDrawn(screen.findViewById(R.id.bmapView)));
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torbevan.carphone.Accounts;
 import com.torbevan.carphone.Loop;
 import com.torbevan.carphone.MainFragmentActivity;
 import com.torbevan.carphone.MainScreen;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +38,7 @@ public class NavigatorFragmentTest {
 	private MainFragmentActivity main;
 
 	private void open(State.User u) {
-		main = MainScreen.open(u.phone, u.id).get();
+		main = MainScreen.open(u);
 		click(R.id.fragment_bottom_navigator);
 	}
 
@@ -86,6 +88,11 @@ public class NavigatorFragmentTest {
 
 	private String bottom() {
 		return ((Button) main.findViewById(R.id.navigator_btn_bottom)).getText().toString();
+	}
+
+	@After
+	public void close() {
+		Accounts.closeMainScreens();
 	}
 
 	@Test
