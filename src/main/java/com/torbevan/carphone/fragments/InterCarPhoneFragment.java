@@ -221,6 +221,7 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
                         MyGroupListBean mb = new MyGroupListBean();
                         mb.setGroupId(response.getGroupId() + "");
                         mb.setGroupName(response.getGroupName());
+                        mb.setOwnerId(""); // not us: the title bar offers "quit"
 
                         joinActivitTalkClient = mb;
                         obtainGroupIdServerIPRequest();

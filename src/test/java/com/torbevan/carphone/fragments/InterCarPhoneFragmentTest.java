@@ -57,14 +57,14 @@ public class InterCarPhoneFragmentTest {
 		state = StubServer.start();
 	}
 
-	private static JSONObject api(String path) throws Exception {
+	public static JSONObject api(String path) throws Exception {
 		try (InputStream in = new URL("http://cloud.vendor.example/clud/" + path).openStream()) {
 			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
 	}
 
 	/** An account for phone on the server with terminal "sn" + phone bound to it; returns the login answer (userId, accessToken). */
-	private static JSONObject account(String phone) throws Exception {
+	public static JSONObject account(String phone) throws Exception {
 		String sn = "sn" + phone;
 		synchronized (state) {
 			state.addUser(phone, "pw1234", "n" + phone.substring(7));
@@ -73,8 +73,8 @@ public class InterCarPhoneFragmentTest {
 		return api("reg/phoneBinding?terminalName=t&userId=" + userId + "&terminalSN=" + sn);
 	}
 
-	/** This device with a stored login for phone: the splash opens the main screen, then the intercom tab. */
-	private void intercomTab(String phone) throws Exception {
+	/** This device with a stored login for phone: the splash opens the main screen, which binds TalkService. */
+	public static MainFragmentActivity mainScreen(String phone) throws Exception {
 		JSONObject login = account(phone);
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences(CarPhoneApplication.CAR_SHAREPREFENCE, Context.MODE_PRIVATE).edit().putString("login", phone)
@@ -85,7 +85,12 @@ public class InterCarPhoneFragmentTest {
 				Robolectric.setupService(TalkService.class).onBind(null));
 		CarPhoneWelcomActivity splash = Robolectric.buildActivity(CarPhoneWelcomActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		main = Robolectric.buildActivity(MainFragmentActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(MainFragmentActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+	}
+
+	/** The main screen as mainScreen opens it, then the intercom tab. */
+	private void intercomTab(String phone) throws Exception {
+		main = mainScreen(phone);
 		click(R.id.fragment_bottom_interphone);
 	}
 
@@ -121,7 +126,7 @@ public class InterCarPhoneFragmentTest {
 	}
 
 	/** Waits for a toast with text, then forgets the toasts shown so far. */
-	private static void toast(String text) {
+	public static void toast(String text) {
 		Loop.until(() -> ShadowToast.showedCustomToast(text, R.id.txt_context));
 		ShadowToast.reset();
 	}

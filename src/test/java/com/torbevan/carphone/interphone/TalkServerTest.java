@@ -40,6 +40,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
+import org.apache.mina.core.service.IoConnector;
 import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
@@ -154,11 +155,15 @@ public class TalkServerTest {
 		final IoSession session;
 
 		Peer() {
-			NioDatagramConnector c = new NioDatagramConnector();
+			this(new NioDatagramConnector(), 27020);
+		}
+
+		/** a client of the server at port over the connector's transport */
+		Peer(IoConnector c, int port) {
 			c.getFilterChain().addLast("keepAlive", new ClientKeepAliveFilter());
 			c.getFilterChain().addLast("codec", new ProtocolCodecFilter(new MsgProtocolCodecFactory()));
 			c.setHandler(this);
-			session = c.connect(new InetSocketAddress(TALK_HOST, 27020)).awaitUninterruptibly().getSession();
+			session = c.connect(new InetSocketAddress(TALK_HOST, port)).awaitUninterruptibly().getSession();
 		}
 
 		@Override

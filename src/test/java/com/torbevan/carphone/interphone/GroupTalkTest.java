@@ -1,0 +1,331 @@
+package com.torbevan.carphone.interphone;
+
+import static com.torbevan.carphone.fragments.InterCarPhoneFragmentTest.account;
+import static com.torbevan.carphone.fragments.InterCarPhoneFragmentTest.api;
+import static com.torbevan.carphone.fragments.InterCarPhoneFragmentTest.mainScreen;
+import static com.torbevan.carphone.fragments.InterCarPhoneFragmentTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.location.BDLocation;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MapView;
+import com.torbevan.carphone.CarPhoneApplication;
+import com.torbevan.carphone.Loop;
+import com.torbevan.carphone.MainFragmentActivity;
+import com.torbevan.carphone.R;
+import com.torbevan.carphone.bean.LoginBean;
+import com.torbevan.carphone.bean.MarkerInfo;
+import com.torbevan.carphone.dialog.JoinGroupDialog;
+import com.torbevan.carphone.fragments.InterCarPhoneFragmentTest;
+import com.torbevan.carphone.interphone.TalkServerTest.Peer;
+import com.velredor.clud.codec.protocol.talkServer.AudioReq;
+import com.velredor.clud.codec.protocol.talkServer.HeartbeatReq;
+import com.velredor.clud.codec.protocol.talkServer.RegTerminalReq;
+import com.velredor.clud.domain.talkServer.Audio;
+import com.velredor.clud.domain.talkServer.DismissGroup;
+import com.velredor.clud.domain.talkServer.Heartbeat;
+import com.velredor.clud.domain.talkServer.HeartbeatList;
+import com.velredor.clud.domain.talkServer.JoinFleetResponse;
+import com.velredor.clud.domain.talkServer.RegisterTerminal;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.ConcurrentModificationException;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import jay.codec.Speex;
+
+import org.apache.mina.transport.socket.nio.NioSocketConnector;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.State;
+
+/**
+ * Group talk and join events from the main screen against StubServer. LoginBean and EventClient are
+ * one per process, so the other members are clients built with the app's codec (as another app
+ * instance sends), and Speex is the app's own codec.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupTalkTest {
+
+	private static State state;
+	private final ScheduledExecutorService beats = Executors.newSingleThreadScheduledExecutor();
+	private MainFragmentActivity main;
+
+	@BeforeClass
+	public static void server() throws Exception {
+		InterCarPhoneFragmentTest.server();
+		state = stubserver.StubServer.start();
+	}
+
+	@After
+	public void stopBeats() {
+		beats.shutdownNow();
+	}
+
+	private void click(int id) {
+		main.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the group from my groups (one group) and waits for the talk screen's title action. */
+	private void enterOnlyGroup(int action) {
+		click(R.id.fragment_bottom_interphone);
+		ListView groups = (ListView) main.findViewById(R.id.group_layout_listview);
+		Loop.until(() -> groups.isShown() && groups.getCount() == 2);
+		groups.performItemClick(null, 1, 0);
+		titleAction(action);
+	}
+
+	private void titleAction(int action) {
+		TextView text = (TextView) main.findViewById(R.id.main_title_text_right);
+		Loop.until(() -> text.isShown() && text.getText().toString().equals(main.getString(action)));
+	}
+
+	/** Waits until EventClient is registered for this login (its register period passes). */
+	private static void registered() {
+		Loop.until(() -> EventClient.getInstance().isConnected());
+		TalkServerTest.registerTick();
+	}
+
+	/** a member's talk client in the group, beating every second with a position */
+	private Peer member(int memberId, int groupId, double lat, double lng) {
+		Peer p = new Peer();
+		Heartbeat hb = new Heartbeat();
+		hb.setMemberId(memberId);
+		hb.setGroupId(groupId);
+		hb.setShareGps(true);
+		hb.setShareAudio(true);
+		hb.setLatitude(lat);
+		hb.setLongitude(lng);
+		beats.scheduleAtFixedRate(() -> p.session.write(new HeartbeatReq(hb)), 0, 1, TimeUnit.SECONDS);
+		return p;
+	}
+
+	/** the drawer's rows as "name online" / "name offline" (the location icon) */
+	private List<String> drawer() {
+		ListView list = (ListView) main.findViewById(R.id.mList);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			int icon = shadowOf(((ImageView) row.findViewById(R.id.localImg)).getDrawable()).getCreatedFromResId();
+			rows.add(((TextView) row.findViewById(R.id.nameTview)).getText() + (icon == R.drawable.member_location_online ? " online" : " offline"));
+		}
+		return rows;
+	}
+
+	/** "nick@latitude,longitude" of each marker on the talk screen's map (drawn from the talk client's thread) */
+	@SuppressWarnings("unchecked")
+	private List<String> markers() {
+		List<String> nicks = new ArrayList<String>();
+		try {
+			Field f = BaiduMap.class.getDeclaredField("markers");
+			f.setAccessible(true);
+			for (Marker m : new ArrayList<Marker>((List<Marker>) f.get(((MapView) main.findViewById(R.id.bmapView)).getMap()))) {
+				MarkerInfo info = (MarkerInfo) m.getExtraInfo().get("info");
+				nicks.add(info.getNickName() + "@" + info.getLatitude() + "," + info.getLongitude());
+			}
+		} catch (ConcurrentModificationException e) {
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		return nicks;
+	}
+
+	private static short[] tone(int hz, int n) {
+		short[] s = new short[n];
+		for (int i = 0; i < n; i++)
+			s[i] = (short) (8000 * Math.sin(2 * Math.PI * hz * i / 8000));
+		return s;
+	}
+
+	/** the share of the samples' energy at hz (after the codec's first frames) */
+	private static double share(short[] s, int hz) {
+		double e = 0, c = 0, q = 0;
+		for (int i = 800; i < s.length; i++) {
+			e += (double) s[i] * s[i];
+			c += s[i] * Math.cos(2 * Math.PI * hz * i / 8000);
+			q += s[i] * Math.sin(2 * Math.PI * hz * i / 8000);
+		}
+		return 2 * (c * c + q * q) / (s.length - 800) / e;
+	}
+
+	private static short[] samples(byte[] pcm) {
+		ShortBuffer b = ByteBuffer.wrap(pcm).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+		short[] s = new short[b.remaining()];
+		b.get(s);
+		return s;
+	}
+
+	/** The audio a peer hears until a second passes without any, decoded in 38-byte frames. */
+	private static short[] heard(Peer p) throws Exception {
+		Speex speex = new Speex();
+		speex.init();
+		ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+		short[] frame = new short[160];
+		Object o = p.next(Audio.class, null);
+		for (long quiet = System.currentTimeMillis() + 1000; System.currentTimeMillis() < quiet; o = p.received.poll(100, TimeUnit.MILLISECONDS)) {
+			if (!(o instanceof Audio))
+				continue;
+			byte[] data = ((Audio) o).getData();
+			for (int i = 0; i + 38 <= data.length; i += 38) {
+				int n = speex.decode(Arrays.copyOfRange(data, i, i + 38), frame, 38);
+				ByteBuffer b = ByteBuffer.allocate(n * 2).order(ByteOrder.LITTLE_ENDIAN);
+				b.asShortBuffer().put(frame, 0, n);
+				pcm.write(b.array());
+			}
+			quiet = System.currentTimeMillis() + 1000;
+		}
+		return samples(pcm.toByteArray());
+	}
+
+	@Test
+	public void membersSeeAndHearEachOtherAndTheOwnerLetsAThirdIn() throws Exception {
+		JSONObject ben = account("13710400002"), cat = account("13710400003");
+		main = mainScreen("13710400001");
+		String annSN = LoginBean.terminalSN;
+		State.Group g;
+		synchronized (state) {
+			g = state.addGroup("talk0001", LoginBean.userId, annSN);
+			g.members.put(ben.getInt("userId"), "sn13710400002");
+		}
+		enterOnlyGroup(R.string.name_btn_dissolve);
+		registered(); // and this device's position reaches the talk client
+		BDLocation here = CarPhoneApplication.getInstance().getGPS();
+		Peer benTalk = member(ben.getInt("userId"), g.id, here.getLatitude() + 0.001, here.getLongitude());
+
+		// each sees the other: the drawer and the map here, the heartbeat list there
+		Loop.until(() -> drawer().equals(List.of("n0001 online", "n0002 online")));
+		Loop.until(() -> markers().equals(List.of("n0002@" + (here.getLatitude() + 0.001) + "," + here.getLongitude())));
+		Loop.until(() -> benTalk.next(HeartbeatList.class, null).getList().stream().anyMatch(h -> annSN.equals(h.getTerminalSN())
+				&& h.isShareGps() && h.getLatitude() == here.getLatitude() && h.getLongitude() == here.getLongitude()));
+
+		// push to talk: a 440 Hz tone from the microphone is heard there
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			int t;
+
+			@Override
+			public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+				short[] s = tone(440, t + size);
+				System.arraycopy(s, t, buffer, offset, size);
+				t += size;
+				try {
+					Thread.sleep(size / 8); // in real time
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+				return size;
+			}
+		});
+		Thread.sleep(500); // the button ignores a tap within 500 ms of the last one
+		TextView talk = (TextView) main.findViewById(R.id.inter_audio_recorder);
+		click(R.id.inter_audio_recorder);
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(talk.isClickable());
+		click(R.id.inter_audio_recorder);
+		assertEquals("", talk.getText().toString());
+		short[] atBen = heard(benTalk);
+		assertTrue(atBen.length >= 30 * 160);
+		assertTrue(share(atBen, 440) > 0.9);
+
+		// and 700 Hz from there is played here
+		ByteArrayOutputStream played = new ByteArrayOutputStream();
+		ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> {
+			synchronized (played) {
+				played.write(pcm, 0, pcm.length);
+			}
+		});
+		Speex speex = new Speex();
+		speex.init();
+		short[] spoken = tone(700, 50 * 160);
+		byte[] frames = new byte[50 * 38], frame = new byte[38];
+		for (int i = 0; i < 50; i++) {
+			assertEquals(38, speex.encode(Arrays.copyOfRange(spoken, i * 160, i * 160 + 160), 0, frame, 160));
+			System.arraycopy(frame, 0, frames, i * 38, 38);
+		}
+		Audio audio = new Audio();
+		audio.setGroupId(g.id);
+		audio.setSrcMemberId(ben.getInt("userId"));
+		audio.setData(frames);
+		benTalk.session.write(new AudioReq(audio));
+		Loop.until(() -> played.size() >= 50 * 160 * 2);
+		assertTrue(share(samples(played.toByteArray()), 700) > 0.9);
+
+		benTalk.session.getService().dispose(); // Ben leaves the talk screen
+
+		// a third account applies: the dialog here; agreed, the answer reaches it and it enters
+		Peer catEvents = new Peer(new NioSocketConnector(), 27021);
+		RegisterTerminal reg = new RegisterTerminal();
+		reg.setMemberId(cat.getInt("userId"));
+		reg.setTerminalSN("sn13710400003");
+		catEvents.session.write(new RegTerminalReq(reg));
+		assertTrue(api("talk/joinGroup?validMessageType=text&groupId=" + g.id + "&token=" + cat.getString("accessToken")).getBoolean("success"));
+		Loop.until(() -> ShadowDialog.getLatestDialog() instanceof JoinGroupDialog && ShadowDialog.getLatestDialog().isShowing());
+		Dialog request = ShadowDialog.getLatestDialog();
+		assertEquals("n0003 申请加入你的群组", ((TextView) request.findViewById(R.id.showInfo)).getText().toString());
+		request.findViewById(R.id.agreeBtn).performClick();
+		toast("同意申请人加入成功！");
+		assertTrue(catEvents.next(JoinFleetResponse.class, null).isAgres());
+		Peer catTalk = member(cat.getInt("userId"), g.id, here.getLatitude(), here.getLongitude() + 0.001);
+		Loop.until(() -> drawer().equals(List.of("n0001 online", "n0003 online", "n0002 offline")));
+
+		// a member who quits (Ben left the talk screen above) leaves the drawer
+		assertTrue(api("talk/quitGroup?groupId=" + g.id + "&token=" + ben.getString("accessToken")).getBoolean("success"));
+		Loop.until(() -> drawer().equals(List.of("n0001 online", "n0003 online")));
+		click(R.id.main_title_button_left);
+		catTalk.session.getService().dispose();
+		catEvents.session.getService().dispose();
+	}
+
+	@Test
+	public void anApplicantIsToldTheAnswersEntersWhenAgreedAndLeavesWhenTheGroupIsDissolved() throws Exception {
+		JSONObject owner = account("13710400005");
+		String token = owner.getString("accessToken");
+		int groupId = api("talk/createGroup?groupName=talk0005&token=" + token).getJSONObject("groupInfo").getInt("id");
+		main = mainScreen("13710400004");
+		click(R.id.fragment_bottom_interphone);
+		registered();
+		String apply = "talk/joinGroup?validMessageType=text&groupId=" + groupId + "&token=" + LoginBean.accessToken;
+		String answer = "?groupId=" + groupId + "&memberId=" + LoginBean.userId + "&token=" + token;
+		api(apply);
+		api("talk/denyJoin" + answer);
+		toast("n0005 拒绝你加入群组 talk0005");
+		api(apply);
+		api("talk/acceptJoin" + answer);
+		toast("n0005 同意你加入群组 talk0005");
+		titleAction(R.string.name_btn_quit);
+		Loop.until(() -> drawer().equals(List.of("n0004 online", "n0005 offline")));
+
+		api("talk/dismissGroup?groupId=" + groupId + "&token=" + token);
+		toast("该群已被群主解散，需退出群组!");
+		Loop.until(() -> main.findViewById(R.id.group_layout_listview) != null && main.findViewById(R.id.group_layout_listview).isShown());
+	}
+}
