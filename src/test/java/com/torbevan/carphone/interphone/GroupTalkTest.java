@@ -32,7 +32,6 @@ import com.velredor.clud.codec.protocol.talkServer.AudioReq;
 import com.velredor.clud.codec.protocol.talkServer.HeartbeatReq;
 import com.velredor.clud.codec.protocol.talkServer.RegTerminalReq;
 import com.velredor.clud.domain.talkServer.Audio;
-import com.velredor.clud.domain.talkServer.DismissGroup;
 import com.velredor.clud.domain.talkServer.Heartbeat;
 import com.velredor.clud.domain.talkServer.HeartbeatList;
 import com.velredor.clud.domain.talkServer.JoinFleetResponse;
@@ -66,6 +65,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
+import stubserver.StubServer;
 
 /**
  * Group talk and join events from the main screen against StubServer. LoginBean and EventClient are
@@ -82,7 +82,7 @@ public class GroupTalkTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		InterCarPhoneFragmentTest.server();
-		state = stubserver.StubServer.start();
+		state = StubServer.start();
 	}
 
 	@After
@@ -226,6 +226,14 @@ public class GroupTalkTest {
 		Loop.until(() -> markers().equals(List.of("n0002@" + (here.getLatitude() + 0.001) + "," + here.getLongitude())));
 		Loop.until(() -> benTalk.next(HeartbeatList.class, null).getList().stream().anyMatch(h -> annSN.equals(h.getTerminalSN())
 				&& h.isShareGps() && h.getLatitude() == here.getLatitude() && h.getLongitude() == here.getLongitude()));
+		// not sharing the location, this device sends no position
+		click(R.id.shareLocationBtn);
+		assertEquals(R.drawable.selector_btn_share_location_no, shadowOf(main.findViewById(R.id.shareLocationBtn).getBackground()).getCreatedFromResId());
+		Loop.until(() -> benTalk.next(HeartbeatList.class, null).getList().stream().anyMatch(h -> annSN.equals(h.getTerminalSN())
+				&& !h.isShareGps() && h.getLatitude() == 0 && h.getLongitude() == 0));
+		Loop.until(() -> drawer().get(0).equals("n0001 offline"));
+		click(R.id.shareLocationBtn);
+		Loop.until(() -> drawer().get(0).equals("n0001 online"));
 
 		// push to talk: a 440 Hz tone from the microphone is heard there
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -279,7 +287,6 @@ public class GroupTalkTest {
 		Loop.until(() -> played.size() >= 50 * 160 * 2);
 		assertTrue(share(samples(played.toByteArray()), 700) > 0.9);
 
-		benTalk.session.getService().dispose(); // Ben leaves the talk screen
 
 		// a third account applies: the dialog here; agreed, the answer reaches it and it enters
 		Peer catEvents = new Peer(new NioSocketConnector(), 27021);
@@ -295,21 +302,21 @@ public class GroupTalkTest {
 		toast("同意申请人加入成功！");
 		assertTrue(catEvents.next(JoinFleetResponse.class, null).isAgres());
 		Peer catTalk = member(cat.getInt("userId"), g.id, here.getLatitude(), here.getLongitude() + 0.001);
-		Loop.until(() -> drawer().equals(List.of("n0001 online", "n0003 online", "n0002 offline")));
-
-		// a member who quits (Ben left the talk screen above) leaves the drawer
-		assertTrue(api("talk/quitGroup?groupId=" + g.id + "&token=" + ben.getString("accessToken")).getBoolean("success"));
-		Loop.until(() -> drawer().equals(List.of("n0001 online", "n0003 online")));
+		Loop.until(() -> drawer().equals(List.of("n0001 online", "n0003 online", "n0002 online")));
 		click(R.id.main_title_button_left);
-		catTalk.session.getService().dispose();
+		for (Peer p : new Peer[] { benTalk, catTalk, catEvents })
+			p.session.getService().dispose();
 		catEvents.session.getService().dispose();
 	}
 
 	@Test
 	public void anApplicantIsToldTheAnswersEntersWhenAgreedAndLeavesWhenTheGroupIsDissolved() throws Exception {
-		JSONObject owner = account("13710400005");
+		JSONObject owner = account("13710400005"), fay = account("13710400006");
 		String token = owner.getString("accessToken");
 		int groupId = api("talk/createGroup?groupName=talk0005&token=" + token).getJSONObject("groupInfo").getInt("id");
+		synchronized (state) {
+			state.groups.get(groupId).members.put(fay.getInt("userId"), "sn13710400006");
+		}
 		main = mainScreen("13710400004");
 		click(R.id.fragment_bottom_interphone);
 		registered();
@@ -322,6 +329,9 @@ public class GroupTalkTest {
 		api("talk/acceptJoin" + answer);
 		toast("n0005 同意你加入群组 talk0005");
 		titleAction(R.string.name_btn_quit);
+		Loop.until(() -> drawer().equals(List.of("n0004 online", "n0005 offline", "n0006 offline")));
+		// a member who quits leaves the drawer
+		api("talk/quitGroup?groupId=" + groupId + "&token=" + fay.getString("accessToken"));
 		Loop.until(() -> drawer().equals(List.of("n0004 online", "n0005 offline")));
 
 		api("talk/dismissGroup?groupId=" + groupId + "&token=" + token);
