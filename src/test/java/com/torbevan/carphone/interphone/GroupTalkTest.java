@@ -186,24 +186,22 @@ public class GroupTalkTest {
 
 	/** The audio a peer hears until a second passes without any, decoded in 38-byte frames. */
 	private static short[] heard(Peer p) throws Exception {
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		Object o = p.next(Audio.class, null);
+		for (long quiet = 0; o != null || System.currentTimeMillis() < quiet; o = p.received.poll(100, TimeUnit.MILLISECONDS))
+			if (o instanceof Audio) {
+				data.write(((Audio) o).getData());
+				quiet = System.currentTimeMillis() + 1000;
+			}
 		Speex speex = new Speex();
 		speex.init();
-		ByteArrayOutputStream pcm = new ByteArrayOutputStream();
-		short[] frame = new short[160];
-		Object o = p.next(Audio.class, null);
-		for (long quiet = System.currentTimeMillis() + 1000; System.currentTimeMillis() < quiet; o = p.received.poll(100, TimeUnit.MILLISECONDS)) {
-			if (!(o instanceof Audio))
-				continue;
-			byte[] data = ((Audio) o).getData();
-			for (int i = 0; i + 38 <= data.length; i += 38) {
-				int n = speex.decode(Arrays.copyOfRange(data, i, i + 38), frame, 38);
-				ByteBuffer b = ByteBuffer.allocate(n * 2).order(ByteOrder.LITTLE_ENDIAN);
-				b.asShortBuffer().put(frame, 0, n);
-				pcm.write(b.array());
-			}
-			quiet = System.currentTimeMillis() + 1000;
+		byte[] d = data.toByteArray();
+		short[] pcm = new short[d.length / 38 * 160], frame = new short[160];
+		for (int i = 0; i < d.length / 38; i++) {
+			assertEquals(160, speex.decode(Arrays.copyOfRange(d, i * 38, i * 38 + 38), frame, 38));
+			System.arraycopy(frame, 0, pcm, i * 160, 160);
 		}
-		return samples(pcm.toByteArray());
+		return pcm;
 	}
 
 	@Test
@@ -287,26 +285,28 @@ public class GroupTalkTest {
 		Loop.until(() -> played.size() >= 50 * 160 * 2);
 		assertTrue(share(samples(played.toByteArray()), 700) > 0.9);
 
-
-		// a third account applies: the dialog here; agreed, the answer reaches it and it enters
+		// a third account applies twice: the dialog here each time; refused, then agreed, the answers reach it
 		Peer catEvents = new Peer(new NioSocketConnector(), 27021);
 		RegisterTerminal reg = new RegisterTerminal();
 		reg.setMemberId(cat.getInt("userId"));
 		reg.setTerminalSN("sn13710400003");
 		catEvents.session.write(new RegTerminalReq(reg));
-		assertTrue(api("talk/joinGroup?validMessageType=text&groupId=" + g.id + "&token=" + cat.getString("accessToken")).getBoolean("success"));
-		Loop.until(() -> ShadowDialog.getLatestDialog() instanceof JoinGroupDialog && ShadowDialog.getLatestDialog().isShowing());
-		Dialog request = ShadowDialog.getLatestDialog();
-		assertEquals("n0003 申请加入你的群组", ((TextView) request.findViewById(R.id.showInfo)).getText().toString());
-		request.findViewById(R.id.agreeBtn).performClick();
+		for (int button : new int[] { R.id.refuseBtn, R.id.agreeBtn }) {
+			Dialog last = ShadowDialog.getLatestDialog();
+			assertTrue(api("talk/joinGroup?validMessageType=text&groupId=" + g.id + "&token=" + cat.getString("accessToken")).getBoolean("success"));
+			Loop.until(() -> ShadowDialog.getLatestDialog() != last && ShadowDialog.getLatestDialog() instanceof JoinGroupDialog);
+			Dialog request = ShadowDialog.getLatestDialog();
+			assertEquals("n0003 申请加入你的群组", ((TextView) request.findViewById(R.id.showInfo)).getText().toString());
+			request.findViewById(button).performClick();
+			assertEquals(button == R.id.agreeBtn, catEvents.next(JoinFleetResponse.class, null).isAgres());
+		}
 		toast("同意申请人加入成功！");
-		assertTrue(catEvents.next(JoinFleetResponse.class, null).isAgres());
+		// and it enters
 		Peer catTalk = member(cat.getInt("userId"), g.id, here.getLatitude(), here.getLongitude() + 0.001);
 		Loop.until(() -> drawer().equals(List.of("n0001 online", "n0003 online", "n0002 online")));
 		click(R.id.main_title_button_left);
 		for (Peer p : new Peer[] { benTalk, catTalk, catEvents })
 			p.session.getService().dispose();
-		catEvents.session.getService().dispose();
 	}
 
 	@Test
