@@ -78,6 +78,8 @@ public class GroupTalkTest {
 	private static State state;
 	private final ScheduledExecutorService beats = Executors.newSingleThreadScheduledExecutor();
 	private MainFragmentActivity main;
+	/** the app's codec, one per process (the recorder's and the player's too) */
+	private final Speex speex = new Speex();
 
 	@BeforeClass
 	public static void server() throws Exception {
@@ -185,7 +187,7 @@ public class GroupTalkTest {
 	}
 
 	/** The audio a peer hears until a second passes without any, decoded in 38-byte frames. */
-	private static short[] heard(Peer p) throws Exception {
+	private short[] heard(Peer p) throws Exception {
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
 		Object o = p.next(Audio.class, null);
 		for (long quiet = 0; o != null || System.currentTimeMillis() < quiet; o = p.received.poll(100, TimeUnit.MILLISECONDS))
@@ -193,8 +195,6 @@ public class GroupTalkTest {
 				data.write(((Audio) o).getData());
 				quiet = System.currentTimeMillis() + 1000;
 			}
-		Speex speex = new Speex();
-		speex.init();
 		byte[] d = data.toByteArray();
 		short[] pcm = new short[d.length / 38 * 160], frame = new short[160];
 		for (int i = 0; i < d.length / 38; i++) {
@@ -234,6 +234,7 @@ public class GroupTalkTest {
 		Loop.until(() -> drawer().get(0).equals("n0001 online"));
 
 		// push to talk: a 440 Hz tone from the microphone is heard there
+		speex.init(); // open as at the app's start (a codec test may have closed it)
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			int t;
 
@@ -269,8 +270,6 @@ public class GroupTalkTest {
 				played.write(pcm, 0, pcm.length);
 			}
 		});
-		Speex speex = new Speex();
-		speex.init();
 		short[] spoken = tone(700, 50 * 160);
 		byte[] frames = new byte[50 * 38], frame = new byte[38];
 		for (int i = 0; i < 50; i++) {
