@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.torbevan.carphone.findmycar.MyCarFragment;
 import com.torbevan.carphone.fragments.InterCarPhoneFragment;
+import com.torbevan.carphone.fragments.NavigatorFragment;
 import com.torbevan.carphone.fragments.SettingFragment;
 
 import org.junit.After;
@@ -36,9 +37,9 @@ public class MainFragmentActivityTest {
 		TextView title = (TextView) main.findViewById(R.id.main_title_TextView);
 		assertEquals(main.getString(R.string.mycar), title.getText().toString());
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_detail_FrameLayout) instanceof MyCarFragment);
-		int[] buttons = { R.id.fragment_bottom_interphone, R.id.fragment_bottom_setting, R.id.fragment_bottom_mycar };
-		int[] titles = { R.string.interphone, R.string.setting, R.string.mycar };
-		Class<?>[] tabs = { InterCarPhoneFragment.class, SettingFragment.class, MyCarFragment.class };
+		int[] buttons = { R.id.fragment_bottom_interphone, R.id.fragment_bottom_navigator, R.id.fragment_bottom_setting, R.id.fragment_bottom_mycar };
+		int[] titles = { R.string.interphone, R.string.navigator, R.string.setting, R.string.mycar };
+		Class<?>[] tabs = { InterCarPhoneFragment.class, NavigatorFragment.class, SettingFragment.class, MyCarFragment.class };
 		for (int i = 0; i < buttons.length; i++) {
 			main.findViewById(buttons[i]).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
