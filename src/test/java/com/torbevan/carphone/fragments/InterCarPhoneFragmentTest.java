@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,13 +18,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
+import com.torbevan.carphone.Accounts;
 import com.torbevan.carphone.CarPhoneApplication;
 import com.torbevan.carphone.CarPhoneWelcomActivity;
 import com.torbevan.carphone.Loop;
 import com.torbevan.carphone.MainFragmentActivity;
 import com.torbevan.carphone.R;
 import com.torbevan.carphone.bean.LoginBean;
-import com.torbevan.carphone.interphone.TalkService;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -81,8 +80,7 @@ public class InterCarPhoneFragmentTest {
 				.putString("accessToken", login.getString("accessToken")).putString("nickName", "n" + phone.substring(7))
 				.putInt("userId", login.getInt("userId")).commit();
 		CarPhoneApplication.uuid = "sn" + phone;
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TalkService.class),
-				Robolectric.setupService(TalkService.class).onBind(null));
+		Accounts.provideTalkService();
 		CarPhoneWelcomActivity splash = Robolectric.buildActivity(CarPhoneWelcomActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return Robolectric.buildActivity(MainFragmentActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
