@@ -1,7 +1,6 @@
 // Stand-in for the Android device: starts the server replacement, then runs the app's launcher
 // activity under Robolectric and follows the screens it opens, printing each screen's texts and
-// saving a picture of it under target/screens/ where Robolectric's native graphics exist (its
-// native runtime has no Linux Arm build: there only the texts are printed). Run it with the README's start command.
+// saving a picture of it under target/screens/. Run it with the README's start command.
 package stubhost;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -20,19 +19,17 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-	private static final boolean PICTURES = !"aarch64".equals(System.getProperty("os.arch"));
-
 	public static void main(String[] args) throws Exception {
-		if (PICTURES)
-			System.setProperty("robolectric.graphicsMode", "NATIVE");
 		stubserver.StubServer.start();
 		JUnitCore junit = new JUnitCore();
 		junit.addListener(new TextListener(System.out));
@@ -78,8 +75,6 @@ public class StartApp {
 		StringBuilder texts = new StringBuilder();
 		collect(root, texts);
 		System.out.println("screen " + activity.getClass().getSimpleName() + ":" + texts);
-		if (!PICTURES)
-			return;
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
