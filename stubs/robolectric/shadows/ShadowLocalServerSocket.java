@@ -11,7 +11,9 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.io.IOException;
 import java.net.StandardProtocolFamily;
+import java.net.UnixDomainSocketAddress;
 import java.nio.channels.ServerSocketChannel;
+import java.nio.file.Files;
 
 @Implements(LocalServerSocket.class)
 public class ShadowLocalServerSocket {
@@ -32,6 +34,8 @@ public class ShadowLocalServerSocket {
 
 	@Implementation
 	protected void close() throws IOException {
+		// Android frees the name on close
+		Files.deleteIfExists(((UnixDomainSocketAddress) channel.getLocalAddress()).getPath());
 		channel.close();
 	}
 }

@@ -77,9 +77,9 @@ public class AsyncImage {
 			return;
 		}
 		try {
-			FileOutputStream out = new FileOutputStream(new File(cacheDir, key));
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(new File(cacheDir, key))) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
 		} catch (IOException e) {
 			Log.e(TAG, "cache to disk failed", e);
 		}

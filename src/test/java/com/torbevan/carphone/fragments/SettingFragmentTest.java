@@ -86,6 +86,7 @@ public class SettingFragmentTest {
 	@Test
 	public void theVersionCheckSaysCurrentOrOffersTheNewerDownload() throws Exception {
 		MainFragmentActivity main = openSettings(startWithStoredLogin("15808080022"));
+		untilToast(main.getString(R.string.soft_update_no)); // the main screen's own check at start
 		ShadowToast.reset();
 		main.findViewById(R.id.setting_btn_version).performClick();
 		untilToast(main.getString(R.string.soft_update_no));

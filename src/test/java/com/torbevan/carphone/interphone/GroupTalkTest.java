@@ -27,7 +27,6 @@ import com.torbevan.carphone.bean.LoginBean;
 import com.torbevan.carphone.bean.MarkerInfo;
 import com.torbevan.carphone.dialog.JoinGroupDialog;
 import com.torbevan.carphone.fragments.InterCarPhoneFragmentTest;
-import com.torbevan.carphone.interphone.TalkServerTest.Peer;
 import com.velredor.clud.codec.protocol.talkServer.AudioReq;
 import com.velredor.clud.codec.protocol.talkServer.HeartbeatReq;
 import com.velredor.clud.codec.protocol.talkServer.RegTerminalReq;
@@ -66,6 +65,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 import stubserver.StubServer;
+import com.velredor.clud.codec.common.AbstractMsgProtocol;
+import com.velredor.clud.codec.common.DecodeDataContainer;
+import com.velredor.clud.codec.common.MsgProtocolCodecFactory;
+import com.velredor.clud.common.keepalive.ClientKeepAliveFilter;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import org.apache.mina.core.service.IoConnector;
+import org.apache.mina.core.service.IoHandlerAdapter;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.transport.socket.nio.NioDatagramConnector;
 
 /**
  * Group talk and join events from the main screen against StubServer. LoginBean and EventClient are
@@ -114,7 +126,7 @@ public class GroupTalkTest {
 	/** Waits until EventClient is registered for this login (its register period passes). */
 	private static void registered() {
 		Loop.until(() -> EventClient.getInstance().isConnected());
-		TalkServerTest.registerTick();
+		registerTick();
 	}
 
 	/** a member's talk client in the group, beating every second with a position */
@@ -336,5 +348,47 @@ public class GroupTalkTest {
 		api("talk/dismissGroup?groupId=" + groupId + "&token=" + token);
 		toast("该群已被群主解散，需退出群组!");
 		Loop.until(() -> main.findViewById(R.id.group_layout_listview) != null && main.findViewById(R.id.group_layout_listview).isShown());
+	}
+
+	/** Idles the main looper 10 s, the register period of EventClient. */
+	public static void registerTick() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+	}
+
+	/** a talk-server client with the app's filter chain, collecting what it receives */
+	static class Peer extends IoHandlerAdapter {
+		final BlockingQueue<Object> received = new LinkedBlockingQueue<Object>();
+		final IoSession session;
+
+		Peer() {
+			this(new NioDatagramConnector(), 27020);
+		}
+
+		/** a client of the server at port over the connector's transport */
+		Peer(IoConnector c, int port) {
+			c.getFilterChain().addLast("keepAlive", new ClientKeepAliveFilter());
+			c.getFilterChain().addLast("codec", new ProtocolCodecFilter(new MsgProtocolCodecFactory()));
+			c.setHandler(this);
+			session = c.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), port)).awaitUninterruptibly().getSession();
+		}
+
+		@Override
+		public void messageReceived(IoSession s, Object message) {
+			received.add(((DecodeDataContainer) message).getProtocolObject().getBizData());
+		}
+
+		/** sends a message (unless null) and waits for the next one of the type */
+		<T> T next(Class<T> type, AbstractMsgProtocol send) {
+			if (send != null)
+				session.write(send);
+			try {
+				for (Object o; (o = received.poll(5, TimeUnit.SECONDS)) != null;)
+					if (type.isInstance(o))
+						return type.cast(o);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			throw new AssertionError("no " + type.getSimpleName());
+		}
 	}
 }

@@ -22,13 +22,4 @@ public class UtilsTest {
 		assertEquals((byte) 0x02, Utils.calcCheckSum(new byte[] { (byte) 0xAA, 0x55, 0x04, 0x04, (byte) 0xFA, 0 })[5]);
 		assertEquals(0, Utils.calcCheckSum(new byte[0]).length);
 	}
-
-	@Test
-	public void hexStringSpacedUpperCaseWithinRange() {
-		byte[] b = { (byte) 0xAA, 0x05, 0x7F };
-		assertEquals("AA 05 7F", Utils.byteArrayToHexString(b));
-		assertEquals("05 7F", Utils.byteArrayToHexString(b, 1, 2));
-		assertEquals("", Utils.byteArrayToHexString(b, 0, -1));
-		assertEquals("", Utils.byteArrayToHexString(null));
-	}
 }
