@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.torbevan.carphone.CarPhoneApplication;
 import com.torbevan.carphone.Loop;
 import com.torbevan.carphone.MainFragmentActivity;
@@ -27,9 +27,13 @@ import com.torbevan.carphone.bean.LoginBean;
 import com.torbevan.carphone.bean.MarkerInfo;
 import com.torbevan.carphone.dialog.JoinGroupDialog;
 import com.torbevan.carphone.fragments.InterCarPhoneFragmentTest;
+import com.velredor.clud.codec.common.AbstractMsgProtocol;
+import com.velredor.clud.codec.common.DecodeDataContainer;
+import com.velredor.clud.codec.common.MsgProtocolCodecFactory;
 import com.velredor.clud.codec.protocol.talkServer.AudioReq;
 import com.velredor.clud.codec.protocol.talkServer.HeartbeatReq;
 import com.velredor.clud.codec.protocol.talkServer.RegTerminalReq;
+import com.velredor.clud.common.keepalive.ClientKeepAliveFilter;
 import com.velredor.clud.domain.talkServer.Audio;
 import com.velredor.clud.domain.talkServer.Heartbeat;
 import com.velredor.clud.domain.talkServer.HeartbeatList;
@@ -38,6 +42,8 @@ import com.velredor.clud.domain.talkServer.RegisterTerminal;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
@@ -46,12 +52,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.ConcurrentModificationException;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import jay.codec.Speex;
 
+import org.apache.mina.core.service.IoConnector;
+import org.apache.mina.core.service.IoHandlerAdapter;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.transport.socket.nio.NioDatagramConnector;
 import org.apache.mina.transport.socket.nio.NioSocketConnector;
 import org.json.JSONObject;
 import org.junit.After;
@@ -65,19 +78,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 import stubserver.StubServer;
-import com.velredor.clud.codec.common.AbstractMsgProtocol;
-import com.velredor.clud.codec.common.DecodeDataContainer;
-import com.velredor.clud.codec.common.MsgProtocolCodecFactory;
-import com.velredor.clud.common.keepalive.ClientKeepAliveFilter;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import org.apache.mina.core.service.IoConnector;
-import org.apache.mina.core.service.IoHandlerAdapter;
-import org.apache.mina.core.session.IoSession;
-import org.apache.mina.filter.codec.ProtocolCodecFilter;
-import org.apache.mina.transport.socket.nio.NioDatagramConnector;
 
 /**
  * Group talk and join events from the main screen against StubServer. LoginBean and EventClient are
