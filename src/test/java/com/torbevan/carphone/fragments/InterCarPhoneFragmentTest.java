@@ -186,6 +186,7 @@ public class InterCarPhoneFragmentTest {
 		click(R.id.group_layout_listview_nearbygroup);
 		int nearby = rowOf("near0002");
 		assertEquals("n0002", row(nearby, R.id.group_item_creator));
+		Thread.sleep(500); // the list ignores a tap within 500 ms of the last one
 		list().performItemClick(null, nearby + 1, 0);
 		toast(main.getString(R.string.apply_add_group_success));
 

@@ -21,6 +21,7 @@ import com.torbevan.carphone.Accounts;
 import com.torbevan.carphone.CarPhoneApplication;
 import com.torbevan.carphone.Loop;
 import com.torbevan.carphone.MainFragmentActivity;
+import com.torbevan.carphone.MainScreen;
 import com.torbevan.carphone.R;
 import com.torbevan.carphone.bean.LoginBean;
 import com.torbevan.carphone.login.LoginActivity;
@@ -34,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -86,9 +86,8 @@ public class SettingFragmentTest {
 	@Test
 	public void theVersionCheckSaysCurrentOrOffersTheNewerDownload() throws Exception {
 		MainFragmentActivity main = openSettings(startWithStoredLogin("15808080022"));
-		untilToast(main.getString(R.string.soft_update_no)); // the main screen's own check at start
-		ShadowToast.reset();
-		main.findViewById(R.id.setting_btn_version).performClick();
+		InterCarPhoneFragmentTest.toast(main.getString(R.string.soft_update_no)); // the main screen's own check at start
+		MainScreen.click(main.findViewById(R.id.setting_btn_version));
 		untilToast(main.getString(R.string.soft_update_no));
 
 		File apps = www.newFolder("apps");
@@ -96,8 +95,7 @@ public class SettingFragmentTest {
 				"{\"versionCode\":2,\"apkUrl\":\"http://cloud.vendor.example/apps/CarPhone.apk\"}".getBytes());
 		System.setProperty("stubserver.www", www.getRoot().getPath());
 		try {
-			Thread.sleep(600); // Utils.isFastDoubleClick ignores a second click within 500 ms
-			main.findViewById(R.id.setting_btn_version).performClick();
+			MainScreen.click(main.findViewById(R.id.setting_btn_version));
 			Loop.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		} finally {
 			System.clearProperty("stubserver.www");
@@ -119,7 +117,7 @@ public class SettingFragmentTest {
 		Accounts.provideTalkService();
 		Intent next = login(register(phone, "pass23"), phone, "pass23", false);
 		MainFragmentActivity main = openSettings(Accounts.open(next));
-		main.findViewById(R.id.setting_logout).performClick();
+		MainScreen.click(main.findViewById(R.id.setting_logout));
 		Loop.until(main::isFinishing);
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		synchronized (StubServer.state) {
