@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +44,11 @@ public class SpeexTest {
 		speex.close();
 	}
 
-	@Test
-	public void echoCancellerRemovesPlayedSignal() {
-		Speex speex = new Speex();
-		assertEquals(0, speex.echoinit(100, 160));
+	/**
+	 * Plays noise and captures its echo (what was played two frames ago, at half level) through the
+	 * given calls; returns the share of the echo's energy left over the last 20 of 100 frames.
+	 */
+	public static double echoLeft(Consumer<short[]> playback, BiConsumer<short[], short[]> capture) {
 		Random rnd = new Random(1);
 		short[][] played = new short[3][160];
 		short[] rec = new short[160], out = new short[160];
@@ -54,18 +57,26 @@ public class SpeexTest {
 			short[] play = played[frame % 3];
 			for (int i = 0; i < 160; i++)
 				play[i] = (short) (rnd.nextGaussian() * 3000);
-			// the microphone hears what was played two frames ago at half level
 			short[] echo = played[(frame + 1) % 3];
 			for (int i = 0; i < 160; i++)
 				rec[i] = (short) (echo[i] / 2);
-			assertEquals(160, speex.echoplayback(play));
-			assertEquals(160, speex.echocapture(rec, out));
+			playback.accept(play);
+			capture.accept(rec, out);
 			if (frame >= 80) {
 				in += energy(rec);
 				left += energy(out);
 			}
 		}
-		assertTrue("echo left " + left / in, left < in / 100);
+		return left / in;
+	}
+
+	@Test
+	public void echoCancellerRemovesPlayedSignal() {
+		Speex speex = new Speex();
+		assertEquals(0, speex.echoinit(100, 160));
+		double left = echoLeft(play -> assertEquals(160, speex.echoplayback(play)),
+				(rec, out) -> assertEquals(160, speex.echocapture(rec, out)));
+		assertTrue("echo left " + left, left < 0.01);
 		speex.echoclose();
 	}
 }

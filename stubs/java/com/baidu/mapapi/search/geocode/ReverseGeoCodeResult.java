@@ -1,25 +1,11 @@
-// Stand-in for the Baidu geocoding SDK: a place found, or the error.
+// Stand-in for the Baidu geocoding SDK: the place nearest a point, or the error.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.SearchResult;
 
-public class ReverseGeoCodeResult extends SearchResult {
-
-	private final String address;
-	private final LatLng location;
+public class ReverseGeoCodeResult extends GeoCodeResult {
 
 	ReverseGeoCodeResult(ERRORNO error, String address, LatLng location) {
-		this.error = error;
-		this.address = address;
-		this.location = location;
-	}
-
-	public String getAddress() {
-		return address;
-	}
-
-	public LatLng getLocation() {
-		return location;
+		super(error, address, location);
 	}
 }
