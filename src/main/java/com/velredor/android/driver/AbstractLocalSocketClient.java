@@ -60,6 +60,11 @@ public abstract class AbstractLocalSocketClient {
 										currentProtocolLength++;
 									} else {
 										protocolBuffer.reset();
+										// look for 0xaa again; a wrong byte that is 0xaa starts the next frame
+										if (b == (byte) 0xaa)
+											protocolBuffer.write(new byte[] { b }, 0, 1);
+										else
+											currentProtocolLength = 0;
 									}
 									break;
 								case 2:

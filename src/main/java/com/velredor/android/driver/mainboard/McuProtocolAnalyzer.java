@@ -73,6 +73,11 @@ public class McuProtocolAnalyzer {
 						errString = "require 0x55 but " + Integer.toHexString(bt) + "\n";
 						LogTool.e(errString);
 						protocolBuffer.reset();
+						// the reader looks for 0xAA again; a wrong byte that is 0xAA starts the next frame
+						if (bt == (byte) 0xAA)
+							protocolBuffer.write(new byte[] { bt });
+						else
+							currentProtocolLength = 0;
 					}
 				}
 					break;

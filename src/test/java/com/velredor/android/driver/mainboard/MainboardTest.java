@@ -1,6 +1,7 @@
 package com.velredor.android.driver.mainboard;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.net.LocalSocket;
@@ -23,6 +24,8 @@ import com.velredor.android.driver.dvd.EDVDVirtualKey;
 import com.velredor.android.driver.dvd.IDVDEventListener;
 import com.velredor.android.driver.radio.IScanRadioListernner;
 import com.velredor.android.driver.radio.Radio;
+import com.velredor.android.driver.reversing.IReversingListenner;
+import com.velredor.android.driver.reversing.Reversing;
 import com.velredor.android.driver.video.EVideoSource;
 import com.velredor.android.driver.video.IVideoEventListener;
 import com.velredor.android.driver.video.Video;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
@@ -90,6 +94,28 @@ public class MainboardTest {
 		expect("onButtonClick[PLAY_NEXT]", frame(0x04, 0x02, 0x40, 0x05, 0x00, 0), frame(0x04, 0x02, 0x40, 0x05, 0x01, 0));
 		Battery.getInstance().setBatteryListener(listener(IBatteryEventListener.class));
 		expect("onBatteryCondition[[1, 2, 3, 4, 5]]", frame(0x07, 0x01, 0x14, 1, 2, 3, 4, 5, 0));
+	}
+
+	@Test
+	public void aBrokenHeaderLosesNeitherOfTheTwoGoodFramesAfterIt() throws Exception {
+		mcu = FakeMcu.install();
+		Reversing.getInstance().setReversingListenner(listener(IReversingListenner.class));
+		Radio.getInstance().setScanRadioListernner(listener(IScanRadioListernner.class));
+		byte[] broken = { (byte) 0xAA, 0x56, 0x03, 0x01, 0x04 }, on = frame(0x03, 0x01, 0x04, 0x01, 0), off = frame(0x03, 0x01, 0x04, 0x00, 0);
+		// as the serial port hands them to McuProtocolAnalyzer
+		expect("onStartReverse", broken, on, frame(0x05, 0x01, 0x0D, 48, 0x27, 0x10, 0));
+		expect("onFM[100.0, 48]", broken, on, frame(0x05, 0x01, 0x0D, 48, 0x27, 0x10, 0));
+		// as Mainboard writes them to a client's socket, read by the client's own reader
+		events.clear();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		bytes.write(broken);
+		bytes.write(on);
+		bytes.write(off);
+		Mainboard.getInstance().pushReversing(bytes.toByteArray());
+		long end = System.currentTimeMillis() + 5000;
+		while (events.size() < 2 && System.currentTimeMillis() < end)
+			Thread.sleep(100);
+		assertEquals(Arrays.asList("onStartReverse", "onStopReverse"), events);
 	}
 
 	/** A listener recording each call as "method[args]". */
