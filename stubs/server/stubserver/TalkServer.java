@@ -24,7 +24,7 @@ import stubserver.State.User;
  * while its heartbeats (0x11) keep coming; each heartbeat is answered with the heartbeat list of
  * the group (0x21) and reports the member's position to State; audio (0x12) goes to the other
  * present members. Dismiss (0x14), quit (0x16) and accepted joins (0x23) from the HTTP API are
- * pushed to the present members of the group.
+ * pushed to the present members of the group (a dismissal not to its owner, who dissolved it).
  */
 class TalkServer extends CodecServer implements State.Listener {
 
@@ -104,7 +104,8 @@ class TalkServer extends CodecServer implements State.Listener {
 		d.setGroupId(group.id);
 		d.setCreateOn(group.createOn);
 		for (IoSession m : present(group.id)) {
-			m.write(new DismissGroupReq(d));
+			if (((Heartbeat) m.getAttribute(HEARTBEAT)).getMemberId() != group.ownerId)
+				m.write(new DismissGroupReq(d));
 			m.removeAttribute(HEARTBEAT);
 		}
 	}

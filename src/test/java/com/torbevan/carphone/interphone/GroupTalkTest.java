@@ -5,6 +5,7 @@ import static com.torbevan.carphone.fragments.InterCarPhoneFragmentTest.api;
 import static com.torbevan.carphone.fragments.InterCarPhoneFragmentTest.mainScreen;
 import static com.torbevan.carphone.fragments.InterCarPhoneFragmentTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import com.velredor.clud.codec.protocol.talkServer.HeartbeatReq;
 import com.velredor.clud.codec.protocol.talkServer.RegTerminalReq;
 import com.velredor.clud.common.keepalive.ClientKeepAliveFilter;
 import com.velredor.clud.domain.talkServer.Audio;
+import com.velredor.clud.domain.talkServer.DismissGroup;
 import com.velredor.clud.domain.talkServer.Heartbeat;
 import com.velredor.clud.domain.talkServer.HeartbeatList;
 import com.velredor.clud.domain.talkServer.JoinFleetResponse;
@@ -75,6 +77,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -217,7 +220,7 @@ public class GroupTalkTest {
 	}
 
 	@Test
-	public void membersSeeAndHearEachOtherAndTheOwnerLetsAThirdIn() throws Exception {
+	public void membersSeeAndHearEachOtherAndTheOwnerLetsAThirdInThenDissolves() throws Exception {
 		JSONObject ben = account("13710400002"), cat = account("13710400003");
 		main = mainScreen("13710400001");
 		String annSN = LoginBean.terminalSN;
@@ -315,7 +318,15 @@ public class GroupTalkTest {
 		// and it enters
 		Peer catTalk = member(cat.getInt("userId"), g.id, here.getLatitude(), here.getLongitude() + 0.001);
 		Loop.until(() -> drawer().equals(List.of("n0001 online", "n0003 online", "n0002 online")));
-		click(R.id.main_title_button_left);
+		// the owner dissolves it: the members are told, the owner only that it is done
+		Thread.sleep(500); // the title ignores a tap within 500 ms of the last one
+		click(R.id.main_title_text_right);
+		ShadowDialog.getLatestDialog().findViewById(R.id.submitBtn).performClick();
+		Loop.until(() -> ShadowToast.showedCustomToast(main.getString(R.string.dissolve_group_success), R.id.txt_context));
+		assertEquals(g.id, (int) benTalk.next(DismissGroup.class, null).getGroupId());
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowToast.showedCustomToast("该群已被群主解散，需退出群组!", R.id.txt_context));
 		for (Peer p : new Peer[] { benTalk, catTalk, catEvents })
 			p.session.getService().dispose();
 	}
