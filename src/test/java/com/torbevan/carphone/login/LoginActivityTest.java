@@ -7,6 +7,7 @@ import static com.torbevan.carphone.Accounts.toast;
 import static com.torbevan.carphone.Accounts.type;
 import static com.torbevan.carphone.Accounts.untilToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.torbevan.carphone.Accounts;
 import com.torbevan.carphone.CarPhoneApplication;
 import com.torbevan.carphone.Loop;
 import com.torbevan.carphone.MainFragmentActivity;
+import com.torbevan.carphone.MainScreen;
 import com.torbevan.carphone.R;
 
 import org.junit.BeforeClass;
@@ -79,22 +81,33 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void forgotPasswordChangesItAndTheNewOneLogsIn() {
-		String phone = "15808080003";
-		register(phone, "secret3");
+	public void forgotPasswordChangesItAndTheNewOneLogsInAndOut() {
+		// passwords holding &, #, %, + and a space reach the server whole
+		String phone = "15808080003", old = "se&cr#et 3", pwd = "n%e+w p&a#ss";
+		LoginActivity login = register(phone, old);
+		submit(login, R.id.login_ok, R.id.login_phone_edit, phone, R.id.login_password_edit, "se&cr#other");
+		untilToast("用户名或密码错误");
 		ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
 		type(forget, R.id.login_edit_phone_number, phone);
 		forget.findViewById(R.id.login_button_obtain_verify_code).performClick();
 		type(forget, R.id.login_edit_verify_code, code(phone));
-		type(forget, R.id.login_edit_password, "newpass3");
-		type(forget, R.id.login_edit_verify_password, "newpass3");
+		type(forget, R.id.login_edit_password, pwd);
+		type(forget, R.id.login_edit_verify_password, pwd);
 		forget.findViewById(R.id.login_submit).performClick();
 		Loop.until(forget::isFinishing);
 
-		LoginActivity login = loginScreen();
-		submit(login, R.id.login_ok, R.id.login_phone_edit, phone, R.id.login_password_edit, "secret3");
+		login = loginScreen();
+		submit(login, R.id.login_ok, R.id.login_phone_edit, phone, R.id.login_password_edit, old);
 		untilToast("用户名或密码错误");
-		assertOpensMainScreen(login, phone, "newpass3");
+		Accounts.provideTalkService();
+		MainFragmentActivity main = Accounts.open(login(login, phone, pwd, false));
+		MainScreen.click(main.findViewById(R.id.fragment_bottom_setting));
+		MainScreen.click(main.findViewById(R.id.setting_logout));
+		Loop.until(main::isFinishing);
+		synchronized (StubServer.state) {
+			assertNull(StubServer.state.terminals.get(CarPhoneApplication.uuid));
+		}
+		Accounts.closeMainScreens();
 	}
 
 	@Test

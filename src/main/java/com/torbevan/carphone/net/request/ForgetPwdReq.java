@@ -3,6 +3,7 @@ package com.torbevan.carphone.net.request;
 import com.torbevan.carphone.net.BaseCommReq;
 import com.torbevan.carphone.net.BaseResponse;
 import com.torbevan.carphone.net.response.ForgetPwdResponse;
+import com.torbevan.utilsproject.Utils;
 
 public class ForgetPwdReq extends BaseCommReq {
 	
@@ -19,8 +20,8 @@ public class ForgetPwdReq extends BaseCommReq {
 	public String generUrl() {
 		setTag("ForgetPwdReq");
 		return forgetPwdURL + "mobileNO=" + getMobileNO() + "&activeCode="
-				+ getActiveCode() + "&userPwd=" + getUserPwd()
-				+ "&userConfirmPwd=" + getUserConfirmPwd() + "&sn="
+				+ getActiveCode() + "&userPwd=" + Utils.getUtf8UrlEncodeString(getUserPwd())
+				+ "&userConfirmPwd=" + Utils.getUtf8UrlEncodeString(getUserConfirmPwd()) + "&sn="
 				+ getSn();
 	}
 

@@ -4,6 +4,7 @@ import com.torbevan.carphone.CarPhoneApplication;
 import com.torbevan.carphone.net.BaseCommReq;
 import com.torbevan.carphone.net.BaseResponse;
 import com.torbevan.carphone.net.response.LoginResponse;
+import com.torbevan.utilsproject.Utils;
 
 public class LoginReq extends BaseCommReq {
 
@@ -16,7 +17,7 @@ public class LoginReq extends BaseCommReq {
 	@Override
 	public String generUrl() {
 		setTag("LoginReq");
-		String baseUrl = url + "userName=" + getUserName() + "&userPwd=" + getUserPwd()
+		String baseUrl = url + "userName=" + getUserName() + "&userPwd=" + Utils.getUtf8UrlEncodeString(getUserPwd())
 				+ "&terminalSN=" + getTerminalSN();
 		return baseUrl;
 	}

@@ -3,6 +3,7 @@ package com.torbevan.carphone.net.request;
 import com.torbevan.carphone.net.BaseCommReq;
 import com.torbevan.carphone.net.BaseResponse;
 import com.torbevan.carphone.net.response.RegisterResponse;
+import com.torbevan.utilsproject.Utils;
 
 /**
  * Registers a new user account.
@@ -31,8 +32,8 @@ public class RegisterReq extends BaseCommReq {
 		buffer.append("mobileNO=").append(getMobileNO())
 		.append("&activeCode=").append(getActiveCode())
 		.append("&nickName=").append(getNickName())
-		.append("&userPwd=").append(getUserPwd())
-		.append("&userConfirmPwd=").append(getUserConfirmPwd());
+		.append("&userPwd=").append(Utils.getUtf8UrlEncodeString(getUserPwd()))
+		.append("&userConfirmPwd=").append(Utils.getUtf8UrlEncodeString(getUserConfirmPwd()));
 		return buffer.toString();
 	}
 

@@ -3,6 +3,7 @@ package com.torbevan.carphone.net.request;
 import com.torbevan.carphone.net.BaseCommReq;
 import com.torbevan.carphone.net.BaseResponse;
 import com.torbevan.carphone.net.response.UnBindTerminalResponse;
+import com.torbevan.utilsproject.Utils;
 
 /**
  * Unbinds a terminal from a user account.
@@ -21,7 +22,7 @@ public class UnBindTerminalReq extends BaseCommReq {
 		// Sends userId, userPwd and terminalSN in that order; any unset field appears as the text
 		// null.
 		buffer.append("?userId=").append(getUserId())
-		.append("&userPwd=").append(getUserPwd())
+		.append("&userPwd=").append(Utils.getUtf8UrlEncodeString(getUserPwd()))
 		.append("&terminalSN=").append(getTerminalSN());
 		return buffer.toString();
 	}
