@@ -174,16 +174,18 @@ public class CarPhoneApplication extends Application {
 	}
 
 	/**
-	 * Loads switches and the saved login from CAR_SHAREPREFENCE. A missing or empty "login" value
-	 * means logged out, and the other LoginBean fields are then left untouched.
+	 * Loads and applies the switches from FLAG_SHARE_FILE_NAME, then the saved login from
+	 * CAR_SHAREPREFENCE. A missing or empty "login" value means logged out, and the other
+	 * LoginBean fields are then left untouched.
 	 */
 	public void init() {
-		initTalkSetting();
-		SharedPreferences sp = getSharedPreferences(CAR_SHAREPREFENCE,
+		SharedPreferences sp = getSharedPreferences(FLAG_SHARE_FILE_NAME,
 				Context.MODE_PRIVATE);
 		iLocationOpen = sp.getBoolean(FLAG_SHARE_VALUE_LOCATION, true);
 
 		iTalk = sp.getBoolean(FLAG_SHARE_VALUE_TALK, true);
+		initTalkSetting();
+		sp = getSharedPreferences(CAR_SHAREPREFENCE, Context.MODE_PRIVATE);
 
 		String login = sp.getString("login", "");
 		if (TextUtils.isEmpty(login)) {
@@ -288,8 +290,7 @@ public class CarPhoneApplication extends Application {
 	public static List<JoinFleetRequest> requestJoinList = new ArrayList<JoinFleetRequest>();
 
 	/**
-	 * Reads FLAG_SHARE_FILE_NAME, not the CAR_SHAREPREFENCE file that init() uses, so the two
-	 * values can differ.
+	 * Reads the share-location choice from FLAG_SHARE_FILE_NAME, where init() reads it too.
 	 */
 	public boolean isShareGps() {
 

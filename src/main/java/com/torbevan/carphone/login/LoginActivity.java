@@ -138,6 +138,24 @@ public class LoginActivity extends Activity implements NetCallBack, OnClickListe
 		}
 	}
 
+	/** Remembers the password for this number (the login screen refills it), or forgets it. */
+	private void saveLoginRecord() {
+		SharedPreferences recordSP = getSharedPreferences(
+				"torbevan_carphone_login_record", MODE_PRIVATE);
+		if (remberCheck.isChecked()) {
+			recordSP.edit()
+					.putBoolean("isRememberPwd" + loginUserName,
+							true)
+					.putString("rememberPwd" + loginUserName,
+							loginUserPwd).commit();
+		} else {
+			recordSP.edit()
+					.putBoolean("isRememberPwd" + loginUserName,
+							false)
+					.remove("rememberPwd" + loginUserName).commit();
+		}
+	}
+
 	@Override
 	public void onNetErrorResponse(VolleyError error) {
 		if (!isFinishing()) {
@@ -183,20 +201,7 @@ public class LoginActivity extends Activity implements NetCallBack, OnClickListe
 						LoginBean.userId = lr.getUserId();
 						LoginBean.rememberPwd = loginUserPwd;
 
-						SharedPreferences recordSP = getSharedPreferences(
-								"torbevan_carphone_login_record", MODE_PRIVATE);
-						if (remberCheck.isChecked()) {
-							recordSP.edit()
-									.putBoolean("isRememberPwd" + loginUserName,
-											true)
-									.putString("rememberPwd" + loginUserName,
-											loginUserPwd).commit();
-						} else {
-							recordSP.edit()
-									.putBoolean("isRememberPwd" + loginUserName,
-											false)
-									.remove("rememberPwd" + loginUserName).commit();
-						}
+						saveLoginRecord();
 
 						Intent i = new Intent();
 						
@@ -248,6 +253,7 @@ public class LoginActivity extends Activity implements NetCallBack, OnClickListe
 					LoginBean.userId = btRes.getUserId();
 					LoginBean.userStatus = btRes.getUserStatus();
 					LoginBean.rememberPwd = loginUserPwd;
+					saveLoginRecord();
 					
 					ToastTool.showLongBigToast(LoginActivity.this,"登录成功!");
 					Intent i = new Intent();

@@ -20,6 +20,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.torbevan.carphone.Accounts;
 import com.torbevan.carphone.CarPhoneApplication;
 import com.torbevan.carphone.Loop;
 import com.torbevan.carphone.MainFragmentActivity;
@@ -359,6 +360,30 @@ public class GroupTalkTest {
 		api("talk/dismissGroup?groupId=" + groupId + "&token=" + token);
 		toast("该群已被群主解散，需退出群组!");
 		Loop.until(() -> main.findViewById(R.id.group_layout_listview) != null && main.findViewById(R.id.group_layout_listview).isShown());
+	}
+
+	@Test
+	public void notSharingTheLocationIsKeptWhenTheAppStartsAgain() throws Exception {
+		JSONObject hal = account("13710400008");
+		main = mainScreen("13710400007");
+		String sn = LoginBean.terminalSN;
+		State.Group g;
+		synchronized (state) {
+			g = state.addGroup("talk0007", LoginBean.userId, sn);
+			g.members.put(hal.getInt("userId"), "sn13710400008");
+		}
+		enterOnlyGroup(R.string.name_btn_dissolve);
+		click(R.id.shareLocationBtn);
+		click(R.id.main_title_button_left);
+
+		main = Accounts.restart();
+		enterOnlyGroup(R.string.name_btn_dissolve);
+		assertEquals(R.drawable.selector_btn_share_location_no, shadowOf(main.findViewById(R.id.shareLocationBtn).getBackground()).getCreatedFromResId());
+		Peer halTalk = member(hal.getInt("userId"), g.id, 30, 120);
+		Loop.until(() -> halTalk.next(HeartbeatList.class, null).getList().stream().anyMatch(h -> sn.equals(h.getTerminalSN()) && !h.isShareGps()));
+		click(R.id.main_title_button_left);
+		halTalk.session.getService().dispose();
+		Accounts.closeMainScreens();
 	}
 
 	/** Idles the main looper 10 s, the register period of EventClient. */

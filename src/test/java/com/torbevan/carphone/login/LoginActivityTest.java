@@ -67,8 +67,7 @@ public class LoginActivityTest {
 	@Test
 	public void rememberPasswordRefillsThePasswordForThatNumber() {
 		String phone = "15808080002";
-		login(register(phone, "secret2"), phone, "secret2", false);
-		login(loginScreen(), phone, "secret2", true);
+		login(register(phone, "secret2"), phone, "secret2", true); // the first login binds this terminal
 		LoginActivity login = loginScreen();
 		type(login, R.id.login_phone_edit, phone);
 		assertEquals("secret2", ((EditText) login.findViewById(R.id.login_password_edit)).getText().toString());
