@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -101,7 +103,7 @@ public class CheckAndUpdateApk implements NetCallBack {
 		CarPhoneApplication.getInstance().downloadFileByUrl(apkUrl, progressHandler);
 	}
 
-	/** what 1: progress in arg1; 2: done; 4: failed (as CarPhoneApplication sends them). */
+	/** what 1: progress in arg1; 2: done, the file's URI in obj; 4: failed (as CarPhoneApplication sends them). */
 	private Handler progressHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -113,6 +115,11 @@ public class CheckAndUpdateApk implements NetCallBack {
 			case 2:
 				progressDialog.dismiss();
 				ToastTool.showShortBigToast(activity, activity.getString(R.string.download_success));
+				// hands the downloaded file (its URI in obj) to the package installer
+				Intent install = new Intent(Intent.ACTION_VIEW);
+				install.setDataAndType(Uri.parse((String) msg.obj), "application/vnd.android.package-archive");
+				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				activity.startActivity(install);
 				break;
 			case 4:
 				progressDialog.dismiss();

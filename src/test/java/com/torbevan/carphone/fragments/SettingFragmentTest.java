@@ -4,6 +4,7 @@ import static com.torbevan.carphone.Accounts.login;
 import static com.torbevan.carphone.Accounts.register;
 import static com.torbevan.carphone.Accounts.startWithStoredLogin;
 import static com.torbevan.carphone.Accounts.untilToast;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -35,8 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -84,7 +88,7 @@ public class SettingFragmentTest {
 	}
 
 	@Test
-	public void theVersionCheckSaysCurrentOrOffersTheNewerDownload() throws Exception {
+	public void theVersionCheckSaysCurrentOrDownloadsTheNewerOneForTheInstaller() throws Exception {
 		MainFragmentActivity main = openSettings(startWithStoredLogin("15808080022"));
 		InterCarPhoneFragmentTest.toast(main.getString(R.string.soft_update_no)); // the main screen's own check at start
 		MainScreen.click(main.findViewById(R.id.setting_btn_version));
@@ -93,22 +97,37 @@ public class SettingFragmentTest {
 		File apps = www.newFolder("apps");
 		Files.write(new File(apps, "AppsVersion.txt").toPath(),
 				"{\"versionCode\":2,\"apkUrl\":\"http://cloud.vendor.example/apps/CarPhone.apk\"}".getBytes());
+		byte[] apk = "the new version".getBytes();
+		Files.write(new File(apps, "CarPhone.apk").toPath(), apk);
 		System.setProperty("stubserver.www", www.getRoot().getPath());
 		try {
 			MainScreen.click(main.findViewById(R.id.setting_btn_version));
 			Loop.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+			offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			new File("torbevan/download").delete(); // the app makes its download folder in the working directory
+			new File("torbevan").delete();
+			assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.update_progress));
+			DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+			ShadowDownloadManager.ShadowRequest download = shadowOf(shadowOf(dm).getRequest(CarPhoneApplication.getInstance().downloadId));
+			assertEquals("http://cloud.vendor.example/apps/CarPhone.apk", download.getUri().toString());
+			// as Android's download service: the file is fetched to its destination, then the observers are told
+			try (InputStream in = new URL(download.getUri().toString()).openStream()) {
+				Files.copy(in, new File(download.getDestination().getPath()).toPath());
+			}
+			download.setTotalSize(apk.length);
+			download.setBytesSoFar(apk.length);
+			download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+			main.getContentResolver().notifyChange(CarPhoneApplication.CONTENT_URI, null);
 		} finally {
 			System.clearProperty("stubserver.www");
 		}
-		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		new File("torbevan/download").delete(); // the app makes its download folder in the working directory
-		new File("torbevan").delete();
-		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.update_progress));
-		DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
-		assertEquals("http://cloud.vendor.example/apps/CarPhone.apk",
-				shadowOf(shadowOf(dm).getRequest(CarPhoneApplication.getInstance().downloadId)).getUri().toString());
+		Intent install = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
 
 	@Test
