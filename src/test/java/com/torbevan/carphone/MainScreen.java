@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.velredor.clud.codec.common.MsgProtocolCodecFactory;
 import com.velredor.clud.codec.protocol.talkServer.RegTerminalReq;
 import com.velredor.clud.domain.talkServer.RegisterTerminal;
 
 import java.net.InetSocketAddress;
+import java.time.Duration;
 
 import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
@@ -50,6 +54,18 @@ public class MainScreen {
 		}
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger on row child of a list: down at x, moving dx to the side, then up (dx 0: a tap). */
+	public static void finger(ListView list, int child, float x, float dx) {
+		View row = list.getChildAt(child);
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	/** Binds a car to the user where the servers last saw it; an online car is registered on the event server. */

@@ -19,6 +19,8 @@ public class SwipeListView extends XListView {
 	private float mDownY;
 	private View mCurrentRow;
 	private View mShownRow;
+	/** a row slid in this gesture: the list's own handling of it (a tap, a scroll) is cancelled */
+	private boolean mSwiped;
 
 	public SwipeListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -39,6 +41,7 @@ public class SwipeListView extends XListView {
 			mDownY = ev.getY();
 			int position = pointToPosition((int) mDownX, (int) mDownY);
 			mCurrentRow = getChildAt(position - getFirstVisiblePosition());
+			mSwiped = false;
 			if (mShownRow != null && mShownRow != mCurrentRow) {
 				mShownRow.scrollTo(0, 0);
 				mShownRow = null;
@@ -50,10 +53,17 @@ public class SwipeListView extends XListView {
 					&& Math.abs(dx) > mRightViewWidth / 4) {
 				mCurrentRow.scrollTo(dx < 0 ? mRightViewWidth : 0, 0);
 				mShownRow = dx < 0 ? mCurrentRow : null;
+				if (!mSwiped) {
+					mSwiped = true;
+					MotionEvent cancel = MotionEvent.obtain(ev);
+					cancel.setAction(MotionEvent.ACTION_CANCEL);
+					super.onTouchEvent(cancel);
+					cancel.recycle();
+				}
 				return true;
 			}
 			break;
 		}
-		return super.onTouchEvent(ev);
+		return mSwiped || super.onTouchEvent(ev);
 	}
 }

@@ -23,6 +23,7 @@ import com.torbevan.carphone.CarPhoneApplication;
 import com.torbevan.carphone.CarPhoneWelcomActivity;
 import com.torbevan.carphone.Loop;
 import com.torbevan.carphone.MainFragmentActivity;
+import com.torbevan.carphone.MainScreen;
 import com.torbevan.carphone.R;
 import com.torbevan.carphone.bean.LoginBean;
 
@@ -137,7 +138,7 @@ public class InterCarPhoneFragmentTest {
 
 	/** Opens row position of the list as the talk screen, then leaves the group through the title and its confirm dialog. */
 	private void leaveAfterConfirm(int position, int action, int affirm) throws Exception {
-		list().performItemClick(null, position + 1, 0);
+		MainScreen.finger(list(), position + 1, 100, 0);
 		TextView titleText = (TextView) main.findViewById(R.id.main_title_text_right);
 		Loop.until(() -> titleText.isShown() && titleText.getText().toString().equals(main.getString(action)));
 		Thread.sleep(500); // the title ignores a tap within 500 ms of the last one
@@ -167,6 +168,13 @@ public class InterCarPhoneFragmentTest {
 		assertEquals("车队一", row(0, R.id.group_item_name));
 		assertEquals("n0001", row(0, R.id.group_item_creator));
 		assertEquals(main.getString(R.string.name_btn_dissolve), row(0, R.id.group_item_btn_right));
+		// a finger swiping the row left shows its button and does not enter the group
+		Thread.sleep(500); // the list ignores a tap within 500 ms of the last one
+		MainScreen.finger(list(), 1, 200, -60);
+		long end = System.currentTimeMillis() + 1500;
+		Loop.until(() -> System.currentTimeMillis() > end);
+		assertTrue(list() != null && list().isShown());
+		assertEquals(80, list().getChildAt(1).getScrollX());
 
 		leaveAfterConfirm(0, R.string.name_btn_dissolve, R.string.msg_dissolve_group_affirm);
 		toast(main.getString(R.string.dissolve_group_success));

@@ -115,7 +115,12 @@ public class NavigatorFragmentTest {
 		reopen();
 		assertEquals(Arrays.asList("北京市东城区天安门", "北京市海淀区中关村"), places());
 
-		MainScreen.click(history().getChildAt(1).findViewById(R.id.group_item_btn_right));
+		// with a finger: a tap selects a row; a swipe left opens a row's delete part, and a tap there deletes it
+		MainScreen.finger(history(), 2, 100, 0);
+		assertTrue(history().getChildAt(2).findViewById(R.id.navigator_list_item_text_addr).isSelected());
+		MainScreen.finger(history(), 1, 200, -60);
+		assertEquals(80, history().getChildAt(1).getScrollX());
+		MainScreen.finger(history(), 1, history().getWidth() - 40, 0);
 		reopen();
 		assertEquals(Arrays.asList("北京市海淀区中关村"), places());
 		MainScreen.click(history().getChildAt(1).findViewById(R.id.navigator_list_item_btn_gowhere));
