@@ -122,6 +122,18 @@ public class GroupTalkTest {
 		titleAction(action);
 	}
 
+	/** Opens the owner's main screen and enters its new group, which the member is in too. */
+	private State.Group enterOwnGroup(String owner, String memberPhone, int memberId) throws Exception {
+		main = mainScreen(owner);
+		State.Group g;
+		synchronized (state) {
+			g = state.addGroup("talk" + owner.substring(7), LoginBean.userId, LoginBean.terminalSN);
+			g.members.put(memberId, "sn" + memberPhone);
+		}
+		enterOnlyGroup(R.string.name_btn_dissolve);
+		return g;
+	}
+
 	private void titleAction(int action) {
 		TextView text = (TextView) main.findViewById(R.id.main_title_text_right);
 		Loop.until(() -> text.isShown() && text.getText().toString().equals(main.getString(action)));
@@ -223,14 +235,8 @@ public class GroupTalkTest {
 	@Test
 	public void membersSeeAndHearEachOtherAndTheOwnerLetsAThirdInThenDissolves() throws Exception {
 		JSONObject ben = account("13710400002"), cat = account("13710400003");
-		main = mainScreen("13710400001");
+		State.Group g = enterOwnGroup("13710400001", "13710400002", ben.getInt("userId"));
 		String annSN = LoginBean.terminalSN;
-		State.Group g;
-		synchronized (state) {
-			g = state.addGroup("talk0001", LoginBean.userId, annSN);
-			g.members.put(ben.getInt("userId"), "sn13710400002");
-		}
-		enterOnlyGroup(R.string.name_btn_dissolve);
 		registered(); // and this device's position reaches the talk client
 		BDLocation here = CarPhoneApplication.getInstance().getGPS();
 		Peer benTalk = member(ben.getInt("userId"), g.id, here.getLatitude() + 0.001, here.getLongitude());
@@ -365,14 +371,8 @@ public class GroupTalkTest {
 	@Test
 	public void notSharingTheLocationIsKeptWhenTheAppStartsAgain() throws Exception {
 		JSONObject hal = account("13710400008");
-		main = mainScreen("13710400007");
+		State.Group g = enterOwnGroup("13710400007", "13710400008", hal.getInt("userId"));
 		String sn = LoginBean.terminalSN;
-		State.Group g;
-		synchronized (state) {
-			g = state.addGroup("talk0007", LoginBean.userId, sn);
-			g.members.put(hal.getInt("userId"), "sn13710400008");
-		}
-		enterOnlyGroup(R.string.name_btn_dissolve);
 		click(R.id.shareLocationBtn);
 		click(R.id.main_title_button_left);
 
