@@ -134,7 +134,7 @@ public class SettingFragmentTest {
 	public void logOutUnbindsTheTerminalAndReturnsToTheLoginScreen() {
 		String phone = "15808080023";
 		Accounts.provideTalkService();
-		Intent next = login(register(phone, "pass23"), phone, "pass23", false);
+		Intent next = login(register(phone, "p&s#s% 2+3"), phone, "p&s#s% 2+3", false); // the password is sent whole
 		MainFragmentActivity main = openSettings(Accounts.open(next));
 		MainScreen.click(main.findViewById(R.id.setting_logout));
 		Loop.until(main::isFinishing);

@@ -7,7 +7,6 @@ import static com.torbevan.carphone.Accounts.toast;
 import static com.torbevan.carphone.Accounts.type;
 import static com.torbevan.carphone.Accounts.untilToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,7 +18,6 @@ import com.torbevan.carphone.Accounts;
 import com.torbevan.carphone.CarPhoneApplication;
 import com.torbevan.carphone.Loop;
 import com.torbevan.carphone.MainFragmentActivity;
-import com.torbevan.carphone.MainScreen;
 import com.torbevan.carphone.R;
 
 import org.junit.BeforeClass;
@@ -80,7 +78,7 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void forgotPasswordChangesItAndTheNewOneLogsInAndOut() {
+	public void forgotPasswordChangesItAndTheNewOneLogsIn() {
 		// passwords holding &, #, %, + and a space reach the server whole
 		String phone = "15808080003", old = "se&cr#et 3", pwd = "n%e+w p&a#ss";
 		LoginActivity login = register(phone, old);
@@ -98,15 +96,7 @@ public class LoginActivityTest {
 		login = loginScreen();
 		submit(login, R.id.login_ok, R.id.login_phone_edit, phone, R.id.login_password_edit, old);
 		untilToast("用户名或密码错误");
-		Accounts.provideTalkService();
-		MainFragmentActivity main = Accounts.open(login(login, phone, pwd, false));
-		MainScreen.click(main.findViewById(R.id.fragment_bottom_setting));
-		MainScreen.click(main.findViewById(R.id.setting_logout));
-		Loop.until(main::isFinishing);
-		synchronized (StubServer.state) {
-			assertNull(StubServer.state.terminals.get(CarPhoneApplication.uuid));
-		}
-		Accounts.closeMainScreens();
+		assertOpensMainScreen(login, phone, pwd);
 	}
 
 	@Test
