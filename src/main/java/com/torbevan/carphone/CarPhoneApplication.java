@@ -359,6 +359,8 @@ public class CarPhoneApplication extends Application {
 			downloadId = downloadManager.enqueue(down);
 			// The observer watches every download under CONTENT_URI; the query below narrows it to
 			// downloadId.
+			if (downloadObserver != null)
+				getContentResolver().unregisterContentObserver(downloadObserver);
 			downloadObserver = new DownloadChangeObserver(mHandler);
 			getContentResolver().registerContentObserver(CONTENT_URI, true,
 					downloadObserver);

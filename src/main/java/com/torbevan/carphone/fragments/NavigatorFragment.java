@@ -131,6 +131,7 @@ public class NavigatorFragment extends GeneralFragment implements View.OnClickLi
 	public void onDestroy() {
 		// 回收
 		mGeoCoder.destroy();
+		NavigatorEventClient.getInstance(mActivity.getApplicationContext()).setCallback(null);
 		super.onDestroy();
 	}
 
@@ -467,13 +468,14 @@ public class NavigatorFragment extends GeneralFragment implements View.OnClickLi
 				mActivity.updateBarButton(4);
 				
 				final NavigatorFragment fragment = this;
+				final PlaceInfo place = doubleClickPlace;
 				// 发送导航命令
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						NavigatorEventClient navigator = NavigatorEventClient.getInstance(mActivity.getApplicationContext());
 						navigator.setCallback(fragment);
-						boolean result = navigator.sendNavCmdRequest(doubleClickPlace);
+						boolean result = navigator.sendNavCmdRequest(place);
 						Message msg = new Message();
 						msg.what = SHOW_TOAST;
 						if (result) {
@@ -493,7 +495,7 @@ public class NavigatorFragment extends GeneralFragment implements View.OnClickLi
 				        Context.INPUT_METHOD_SERVICE);
 				// This only runs while the search field has focus, so tapping the panel elsewhere
 				// does not open the keyboard.
-				manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				manager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 				searchEdit.clearFocus();
 			}
 			break;

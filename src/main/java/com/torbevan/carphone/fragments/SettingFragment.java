@@ -115,7 +115,7 @@ public class SettingFragment extends GeneralFragment implements OnClickListener,
 					InputMethodManager imm = (InputMethodManager) mActivity.getApplicationContext().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
 					// 取消软键盘
-					imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.hideSoftInputFromWindow(name_edit.getWindowToken(), 0);
 					name_edit.clearFocus();//释放焦点
 				}
 			}
@@ -247,6 +247,10 @@ public class SettingFragment extends GeneralFragment implements OnClickListener,
 
 	@Override
 	public void onNetErrorResponse(VolleyError error) {
+		if(progress.isShowing())
+			progress.dismiss();
+		// Nothing was saved, so the field shows the name that LoginBean still holds.
+		name_edit.setText(LoginBean.nickName);
 		ToastTool.showLongBigToast(mActivity, "网络请求失败!");
 	}
 

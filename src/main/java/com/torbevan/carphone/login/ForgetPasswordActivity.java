@@ -132,7 +132,7 @@ public class ForgetPasswordActivity extends Activity implements NetCallBack,OnCl
 					
 					ToastTool.showLongBigToast(ForgetPasswordActivity.this, this.getResources().getString(R.string.send_msm_success));
 					countTime = new TimeCount(2*60*1000, 1000);
-					auth_code.setBackgroundColor(R.color.gray_dim);
+					auth_code.setBackgroundColor(getResources().getColor(R.color.gray_dim));
 					auth_code_txt.setText("120秒后可重新发送");
 					counter = 120;
 					auth_code_txt.setVisibility(View.VISIBLE);

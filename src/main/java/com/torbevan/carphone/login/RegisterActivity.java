@@ -138,7 +138,7 @@ public class RegisterActivity extends Activity implements NetCallBack, View.OnCl
 				if (omcr.isSuccess()) {
 					ToastTool.showLongBigToast(RegisterActivity.this, getResources().getString(R.string.send_msm_success));
 					countTime = new TimeCount(120000, 1000);
-					auth_code.setBackgroundColor(R.color.gray_dim);
+					auth_code.setBackgroundColor(getResources().getColor(R.color.gray_dim));
 					auth_code_txt.setText("120秒后可重新发送");
 					counter = 120;
 					auth_code_txt.setVisibility(View.VISIBLE);
@@ -168,6 +168,7 @@ public class RegisterActivity extends Activity implements NetCallBack, View.OnCl
 	}
 
 	public void onNetErrorResponse(VolleyError error) {
+		WaitTool.dismissDialog();
 		if (!isFinishing()) {
 			ToastTool.showLongBigToast(RegisterActivity.this, "网络请求失败!");
 			resetAuthCodeButton();
@@ -201,7 +202,7 @@ public class RegisterActivity extends Activity implements NetCallBack, View.OnCl
 				omcr.setIntention(intention);
 				omcr.setSn(sn);
 				omcr.addRequest();
-				auth_code.setBackgroundColor(0xC0C0C0);
+				auth_code.setBackgroundColor(0xFFC0C0C0);
 				auth_code.setEnabled(false);
 			}
 			break;

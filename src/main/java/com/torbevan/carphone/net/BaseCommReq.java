@@ -177,6 +177,7 @@ public abstract class BaseCommReq {
 				netCallback.onNetResponse(baseRes);
 			} catch (BizException e) {
 				e.printStackTrace();
+				netCallback.onNetErrorResponse(new VolleyError(e));
 				Toast.makeText(context, "数据处理异常,请重试!", Toast.LENGTH_LONG).show();
 			}
 

@@ -2,13 +2,17 @@ package com.torbevan.carphone.widget;
 
 import android.os.Environment;
 
+import com.torbevan.carphone.bean.PlaceInfo;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -112,7 +116,19 @@ public class BufferStore<T extends Serializable & Comparable<T>>
 			File f = new File(mBuffPath);
 			if (!f.exists()) { return iList; }
 			FileInputStream fin = new FileInputStream(mBuffPath);
-			ObjectInputStream ois = new ObjectInputStream(fin);
+			// The file lies in shared storage: only the list and the app's own beans are read back.
+			ObjectInputStream ois = new ObjectInputStream(fin)
+			{
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+				{
+					if (!desc.getName().equals(ArrayList.class.getName()) && !desc.getName().startsWith(PlaceInfo.class.getPackage().getName() + "."))
+					{
+						throw new InvalidClassException(desc.getName(), "not a cached entry");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			iList = (List<T>) ois.readObject();
 			ois.close();
 			fin.close();

@@ -6,6 +6,7 @@ import static com.torbevan.carphone.Accounts.startWithStoredLogin;
 import static com.torbevan.carphone.Accounts.untilToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,24 @@ public class SettingFragmentTest {
 		main.findViewById(R.id.fragment_bottom_setting).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("新昵称", ((EditText) main.findViewById(R.id.setting_edit_name)).getText().toString());
+	}
+
+	@Test
+	public void aNicknameThatCannotReachTheServerIsNotKept() throws Exception {
+		MainFragmentActivity main = openSettings(startWithStoredLogin("15808080024"));
+		EditText name = (EditText) main.findViewById(R.id.setting_edit_name);
+		String old = name.getText().toString();
+		name.requestFocus();
+		name.setText("断网");
+		StubServer.stop();
+		try {
+			main.findViewById(R.id.setting_main_layout).performClick();
+			untilToast("网络请求失败!");
+		} finally {
+			StubServer.start();
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(old, name.getText().toString());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static com.torbevan.carphone.Accounts.toast;
 import static com.torbevan.carphone.Accounts.type;
 import static com.torbevan.carphone.Accounts.untilToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -117,6 +119,20 @@ public class LoginActivityTest {
 		String wrong = String.format("%06d", (Integer.parseInt(code("15808080004")) + 1) % 1000000);
 		submit(reg, R.id.login_submit, R.id.login_edit_verify_code, wrong, R.id.login_edit_verify_password, "secret4");
 		untilToast(reg.getString(R.string.register_fail));
+	}
+
+	@Test
+	public void aFailedCodeRequestClosesTheWaitDialogAndFreesTheButton() throws Exception {
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		StubServer.stop();
+		try {
+			submit(reg, R.id.login_button_obtain_verify_code, R.id.login_edit_phone_number, "15808080005");
+			untilToast("网络请求失败!");
+		} finally {
+			StubServer.start();
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(reg.findViewById(R.id.login_button_obtain_verify_code).isEnabled());
 	}
 
 	/** Fills the fields (id, text pairs) and clicks the button. */

@@ -1,6 +1,6 @@
 package com.torbevan.carphone.net;
 
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.android.volley.VolleyError;
 import com.torbevan.carphone.ICallBack.NetCallBack;
@@ -28,7 +28,7 @@ public class BaseCommReqTest {
 	}
 
 	@Test
-	public void anAnswerThatDoesNotParseShowsTheDataErrorAndNoCallback() throws Exception {
+	public void anAnswerThatDoesNotParseShowsTheDataErrorAndEndsTheCallersRequest() throws Exception {
 		File www = Files.createTempDirectory("www").toFile();
 		new File(www, "apps").mkdir();
 		Files.write(new File(www, "apps/AppsVersion.txt").toPath(), "{\"versionCode\":\"seven\"}".getBytes());
@@ -47,7 +47,7 @@ public class BaseCommReqTest {
 			});
 			req.addRequest();
 			Loop.until(() -> "数据处理异常,请重试!".equals(ShadowToast.getTextOfLatestToast())); // BizException caught
-			assertNull(got[0]);
+			assertTrue(got[0] instanceof VolleyError);
 		} finally {
 			System.clearProperty("stubserver.www");
 		}

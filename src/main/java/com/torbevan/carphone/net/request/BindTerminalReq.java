@@ -3,6 +3,7 @@ package com.torbevan.carphone.net.request;
 import com.torbevan.carphone.net.BaseCommReq;
 import com.torbevan.carphone.net.BaseResponse;
 import com.torbevan.carphone.net.response.BindTerminalResponse;
+import com.torbevan.utilsproject.Utils;
 
 public class BindTerminalReq extends BaseCommReq {
 
@@ -17,7 +18,7 @@ public class BindTerminalReq extends BaseCommReq {
 	public String generUrl() {
 		setTag("BindTerminalReq");
 		String fixedUrl = url + "userId=" + getUserId() + "&terminalSN="
-				+ getTerminalSN() + "&terminalName=" + getTerminalName();
+				+ getTerminalSN() + "&terminalName=" + Utils.getUtf8UrlEncodeString(getTerminalName());
 		return fixedUrl;
 	}
 

@@ -6,7 +6,7 @@ import com.torbevan.carphone.net.response.CheckUpdateResponse;
 
 public class CheckUpdateReq extends BaseCommReq {
 
-	private String url = "http://cloud.vendor.example/apps/AppsVersion.txt";
+	private String url = "https://cloud.vendor.example/apps/AppsVersion.txt";
 
 	private CheckUpdateResponse checkUpdateResponse;
 

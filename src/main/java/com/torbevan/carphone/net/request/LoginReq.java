@@ -17,7 +17,7 @@ public class LoginReq extends BaseCommReq {
 	@Override
 	public String generUrl() {
 		setTag("LoginReq");
-		String baseUrl = url + "userName=" + getUserName() + "&userPwd=" + Utils.getUtf8UrlEncodeString(getUserPwd())
+		String baseUrl = url + "userName=" + Utils.getUtf8UrlEncodeString(getUserName()) + "&userPwd=" + Utils.getUtf8UrlEncodeString(getUserPwd())
 				+ "&terminalSN=" + getTerminalSN();
 		return baseUrl;
 	}
