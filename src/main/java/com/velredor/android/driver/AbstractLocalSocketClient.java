@@ -14,7 +14,7 @@ public abstract class AbstractLocalSocketClient {
 	private LocalSocket localSocket = null;
 	private LocalSocketAddress localSocketAddress;
 	// 是否成功连接
-	private boolean isConnected = false;
+	private volatile boolean isConnected = false;
 	/**
 	 * Receive loop, run for the life of the client. It reconnects while disconnected and splits
 	 * the byte stream into frames: 0xaa, 0x55, a length byte L, then more bytes up to L+4 in
@@ -111,6 +111,7 @@ public abstract class AbstractLocalSocketClient {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					isConnected = false;
 				}
 			}
 		}

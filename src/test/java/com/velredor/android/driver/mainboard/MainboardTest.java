@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
 
+import com.velredor.android.driver.AbstractLocalSocketClient;
 import com.velredor.android.driver.Config;
 import com.velredor.android.driver.Utils;
 import com.velredor.android.driver.audio.Audio;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
@@ -116,6 +118,17 @@ public class MainboardTest {
 		while (events.size() < 2 && System.currentTimeMillis() < end)
 			Thread.sleep(100);
 		assertEquals(Arrays.asList("onStartReverse", "onStopReverse"), events);
+	}
+
+	@Test
+	public void aClientWhoseSocketBreaksConnectsAgain() throws Exception {
+		mcu = FakeMcu.install();
+		Reversing reversing = Reversing.getInstance();
+		reversing.setReversingListenner(listener(IReversingListenner.class));
+		Field socket = AbstractLocalSocketClient.class.getDeclaredField("localSocket");
+		socket.setAccessible(true);
+		((LocalSocket) socket.get(reversing)).close();
+		expect("onStartReverse", frame(0x03, 0x01, 0x04, 0x01, 0));
 	}
 
 	/** A listener recording each call as "method[args]". */
