@@ -218,7 +218,6 @@ public class McuUpdater {
                     return;
                 }
             }
-            lisenner.onCurrentFrame(index);
             byte[] bs = new byte[2047 + 8];
             bs[0] = (byte) 0xAA;
             bs[1] = (byte) 0x55;
@@ -237,7 +236,7 @@ public class McuUpdater {
                     checksum += 255;
                 }
             }
-            bs[2047 + 6] = checksum;
+            bs[2048 + 6] = checksum;
             writeMcu(bs);
         } catch (Exception e) {
             e.printStackTrace();

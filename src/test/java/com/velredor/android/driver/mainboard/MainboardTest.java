@@ -131,6 +131,21 @@ public class MainboardTest {
 		expect("onStartReverse", frame(0x03, 0x01, 0x04, 0x01, 0));
 	}
 
+	@Test
+	public void anUpdateFrameKeepsItsLastFirmwareByteAndEndsWithItsChecksum() throws Exception {
+		mcu = FakeMcu.install();
+		byte[] firmware = new byte[2048], expected = new byte[2055];
+		Arrays.fill(firmware, (byte) 7);
+		Field data = McuUpdater.class.getDeclaredField("data");
+		data.setAccessible(true);
+		data.set(McuUpdater.getInstance(), firmware);
+		McuUpdater.getInstance().setLisenner(listener(IMcuUpdaterEventLisenner.class));
+		mcu.reply(frame(0x03, 0xEE, 0xE3, 0x01, 0));
+		System.arraycopy(new byte[] { (byte) 0xAA, 0x55, (byte) 0xFF, (byte) 0xEE, (byte) 0xE3, 0x01 }, 0, expected, 0, 6);
+		System.arraycopy(firmware, 0, expected, 6, 2048);
+		assertArrayEquals(Utils.calcCheckSum(expected), mcu.take(2055));
+	}
+
 	/** A listener recording each call as "method[args]". */
 	private <T> T listener(Class<T> type) {
 		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, args) -> {
