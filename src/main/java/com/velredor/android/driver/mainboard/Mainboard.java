@@ -968,13 +968,13 @@ public class Mainboard {
                     version = version.substring(1);
                     String dateStr = split[1];
                     String[] split2 = dateStr.split("/");
-                    date.setYear(Integer.parseInt(split2[0]));
-                    date.setMonth(Integer.parseInt(split2[1]));
+                    date.setYear(Integer.parseInt(split2[0]) - 1900);
+                    date.setMonth(Integer.parseInt(split2[1]) - 1);
                     date.setDate(Integer.parseInt(split2[2]));
                 } catch (Exception e2) {
                     e2.printStackTrace();
-                    date.setYear(1900);
-                    date.setMonth(1);
+                    date.setYear(0);
+                    date.setMonth(0);
                     date.setDate(1);
                 }
 

@@ -146,6 +146,18 @@ public class MainboardTest {
 		assertArrayEquals(Utils.calcCheckSum(expected), mcu.take(2055));
 	}
 
+	@Test
+	public void anUnreadableVersionDateIsTheFirstOf1900() throws Exception {
+		mcu = FakeMcu.install();
+		Mainboard.getInstance().setMainboardEventLisenner(listener(IMainboardEventLisenner.class));
+		int[] reply = new int[38];
+		reply[0] = 36;
+		reply[1] = 0x01;
+		reply[2] = 0x10;
+		mcu.reply(frame(reply));
+		assertTrue(events.toString(), events.get(0).matches("obtainVersionDate\\[Mon Jan 01 .* 1900, \\]"));
+	}
+
 	/** A listener recording each call as "method[args]". */
 	private <T> T listener(Class<T> type) {
 		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, args) -> {
