@@ -35,8 +35,9 @@ public class SerialPortCarcorder implements IMainboardIO {
     private void init() {
         for (;;) {
             try {
-                // 等待设备型号匹配
-                while (!"".equals(Build.MODEL)) {
+                // 设备型号不匹配时不打开串口
+                if (!"".equals(Build.MODEL)) {
+                    return;
                 }
                 LibSerialPort serialPort = new LibSerialPort(new File(""), 38400, 0);
                 this.mFileInputStream = serialPort.getmFileInputStream();

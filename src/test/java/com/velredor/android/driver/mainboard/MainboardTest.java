@@ -41,6 +41,8 @@ import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainboardTest {
@@ -156,6 +158,15 @@ public class MainboardTest {
 		reply[2] = 0x10;
 		mcu.reply(frame(reply));
 		assertTrue(events.toString(), events.get(0).matches("obtainVersionDate\\[Mon Jan 01 .* 1900, \\]"));
+	}
+
+	@Test
+	public void aCarcorderPortOnAnotherModelOpensNothingAndReadsNothing() throws Exception {
+		FutureTask<Integer> read = new FutureTask<>(() -> new SerialPortCarcorder().read(new byte[8]));
+		Thread thread = new Thread(read);
+		thread.setDaemon(true);
+		thread.start();
+		assertEquals(-1, (int) read.get(5, TimeUnit.SECONDS));
 	}
 
 	/** A listener recording each call as "method[args]". */
