@@ -59,7 +59,7 @@ public class Config {
 	public static final String MODEL_AUTO_CONTROL = "st8988";
 
 	private static final String DEVICE_TYPE_FILE = "/sys/bus/platform/drivers/mtk-tpd/tpd_type";
-	private static Config instance = null;
+	private static volatile Config instance = null;
 
 	private List<String> enableLocalSockets = null;
 

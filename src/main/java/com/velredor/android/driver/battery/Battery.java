@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 public class Battery extends AbstractLocalSocketClient {
 
-	private static Battery instance = null;
+	private static volatile Battery instance = null;
 	private Semaphore semaphore = new Semaphore(0);
 	private byte[] batteryInfo = null;
 	

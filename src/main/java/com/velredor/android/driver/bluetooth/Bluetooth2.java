@@ -16,7 +16,7 @@ import com.velredor.android.driver.Utils;
 public class Bluetooth2 extends AbstractLocalSocketClient {
     
     // 单体
-    private static Bluetooth2 instance;
+    private static volatile Bluetooth2 instance;
 
     private BluetoothProtocolAnalyzer2 analyzer;
 

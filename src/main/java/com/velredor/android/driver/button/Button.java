@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 public class Button extends AbstractLocalSocketClient {
 
-	private static Button instance;
+	private static volatile Button instance;
 
 	private static MultiTouchEventAnalyzer multiAnalyzer;
 
@@ -22,8 +22,8 @@ public class Button extends AbstractLocalSocketClient {
 		if (null == instance) {
 			synchronized (Button.class) {
 				if (null == instance) {
-					instance = new Button();
 					multiAnalyzer = new MultiTouchEventAnalyzer();
+					instance = new Button();
 				}
 			}
 		}

@@ -17,7 +17,7 @@ import com.velredor.android.driver.can.code.VolumeDisplayCodeReq;
 import com.velredor.android.driver.can.type.CAN_TYPE;
 
 public class CANManager extends AbstractLocalSocketClient {
-	private static CANManager instance;
+	private static volatile CANManager instance;
 	private static CANResponseAnalyzer mCANAnalyzer;
 
 	/**
@@ -28,8 +28,8 @@ public class CANManager extends AbstractLocalSocketClient {
 		if(instance == null){
 			synchronized (CANManager.class) {
 				if(instance == null){
-					instance = new CANManager();
 					mCANAnalyzer = new CANResponseAnalyzer();
+					instance = new CANManager();
 				}
 			}
 		}

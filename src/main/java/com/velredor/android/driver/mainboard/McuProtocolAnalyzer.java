@@ -9,7 +9,7 @@ import com.velredor.android.driver.Utils;
 import java.io.ByteArrayOutputStream;
 
 public class McuProtocolAnalyzer {
-	private static McuProtocolAnalyzer instance = null;
+	private static volatile McuProtocolAnalyzer instance = null;
 	private String errString;
 
 	/**
