@@ -40,6 +40,7 @@ public class LogTool {
 									if (bakFile.exists())
 										bakFile.delete();
 									logfile.renameTo(bakFile);
+									logfileStream.close();
 									logfile = new File(MCU_LOG_FILE);
 									logfileStream = new FileOutputStream(logfile, true);
 								} catch (Exception e) {

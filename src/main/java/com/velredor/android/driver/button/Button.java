@@ -117,13 +117,14 @@ public class Button extends AbstractLocalSocketClient {
 						if (currentKeyCode != null) {
 							if (buttonListenner != null) {
 								isLongPressStarted = false;
+								final Byte keyCode = currentKeyCode;
+								currentKeyCode = null;// 重置状态
 								new Thread(new Runnable() {
 
 									@Override
 									public void run() {
 										if (buttonListenner != null) {
-											buttonListenner.onButtonLongClickEnd(EButtonType.parse(currentKeyCode));
-											currentKeyCode = null;// 重置状态
+											buttonListenner.onButtonLongClickEnd(EButtonType.parse(keyCode));
 										}
 									}
 								}).start();

@@ -215,7 +215,7 @@ public class CANManager extends AbstractLocalSocketClient {
 			try {
 				// FM is sent in 10 kHz steps. For example, 98100 kHz / 10 = 9810 = "2652" in hex,
 				// so byte 6 is 0x26 and byte 7 is 0x52.
-				String hex = Integer.toHexString((khz) / 10);
+				String hex = String.format("%04x", (khz) / 10);
 				int len = hex.length();
 				String hex_L = hex.substring(len - 2);
 				String hex_H = hex.substring(0, len - 2);
@@ -237,9 +237,9 @@ public class CANManager extends AbstractLocalSocketClient {
 		default:
 			code[5]=1;
 			try {
-				// Non-FM modes send the kHz value unscaled. For example, 1000 kHz is "3e8", so
+				// Non-FM modes send the kHz value unscaled. For example, 1000 kHz is "03e8", so
 				// byte 6 is 0x03 and byte 7 is 0xe8.
-				String hex2 = Integer.toHexString((khz));
+				String hex2 = String.format("%04x", (khz));
 				int len2 = hex2.length();
 				String hex2_L = hex2.substring(len2 - 2);
 				String hex2_H = hex2.substring(0, len2 - 2);

@@ -151,6 +151,7 @@ public class DVD extends AbstractLocalSocketClient {
 			writeMcu(getVirtualKeyProtocol(EDVDVirtualKey.OK.getCode()));
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
