@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 public class Button extends AbstractLocalSocketClient {
 
-	private static Button instance;
+	private static volatile Button instance;
 
 	private static MultiTouchEventAnalyzer multiAnalyzer;
 
@@ -22,8 +22,8 @@ public class Button extends AbstractLocalSocketClient {
 		if (null == instance) {
 			synchronized (Button.class) {
 				if (null == instance) {
-					instance = new Button();
 					multiAnalyzer = new MultiTouchEventAnalyzer();
+					instance = new Button();
 				}
 			}
 		}
@@ -117,13 +117,14 @@ public class Button extends AbstractLocalSocketClient {
 						if (currentKeyCode != null) {
 							if (buttonListenner != null) {
 								isLongPressStarted = false;
+								final Byte keyCode = currentKeyCode;
+								currentKeyCode = null;// 重置状态
 								new Thread(new Runnable() {
 
 									@Override
 									public void run() {
 										if (buttonListenner != null) {
-											buttonListenner.onButtonLongClickEnd(EButtonType.parse(currentKeyCode));
-											currentKeyCode = null;// 重置状态
+											buttonListenner.onButtonLongClickEnd(EButtonType.parse(keyCode));
 										}
 									}
 								}).start();

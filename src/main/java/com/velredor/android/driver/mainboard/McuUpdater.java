@@ -237,7 +237,7 @@ public class McuUpdater {
                     checksum += 255;
                 }
             }
-            bs[2047 + 6] = checksum;
+            bs[2048 + 6] = checksum;
             writeMcu(bs);
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
 
+import com.velredor.android.driver.AbstractLocalSocketClient;
 import com.velredor.android.driver.Config;
 import com.velredor.android.driver.Utils;
 import com.velredor.android.driver.audio.Audio;
@@ -35,10 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainboardTest {
@@ -116,6 +120,53 @@ public class MainboardTest {
 		while (events.size() < 2 && System.currentTimeMillis() < end)
 			Thread.sleep(100);
 		assertEquals(Arrays.asList("onStartReverse", "onStopReverse"), events);
+	}
+
+	@Test
+	public void aClientWhoseSocketBreaksConnectsAgain() throws Exception {
+		mcu = FakeMcu.install();
+		Reversing reversing = Reversing.getInstance();
+		reversing.setReversingListenner(listener(IReversingListenner.class));
+		Field socket = AbstractLocalSocketClient.class.getDeclaredField("localSocket");
+		socket.setAccessible(true);
+		((LocalSocket) socket.get(reversing)).close();
+		expect("onStartReverse", frame(0x03, 0x01, 0x04, 0x01, 0));
+	}
+
+	@Test
+	public void anUpdateFrameKeepsItsLastFirmwareByteAndEndsWithItsChecksum() throws Exception {
+		mcu = FakeMcu.install();
+		byte[] firmware = new byte[2048], expected = new byte[2055];
+		Arrays.fill(firmware, (byte) 7);
+		Field data = McuUpdater.class.getDeclaredField("data");
+		data.setAccessible(true);
+		data.set(McuUpdater.getInstance(), firmware);
+		McuUpdater.getInstance().setLisenner(listener(IMcuUpdaterEventLisenner.class));
+		mcu.reply(frame(0x03, 0xEE, 0xE3, 0x01, 0));
+		System.arraycopy(new byte[] { (byte) 0xAA, 0x55, (byte) 0xFF, (byte) 0xEE, (byte) 0xE3, 0x01 }, 0, expected, 0, 6);
+		System.arraycopy(firmware, 0, expected, 6, 2048);
+		assertArrayEquals(Utils.calcCheckSum(expected), mcu.take(2055));
+	}
+
+	@Test
+	public void anUnreadableVersionDateIsTheFirstOf1900() throws Exception {
+		mcu = FakeMcu.install();
+		Mainboard.getInstance().setMainboardEventLisenner(listener(IMainboardEventLisenner.class));
+		int[] reply = new int[38];
+		reply[0] = 36;
+		reply[1] = 0x01;
+		reply[2] = 0x10;
+		mcu.reply(frame(reply));
+		assertTrue(events.toString(), events.get(0).matches("obtainVersionDate\\[Mon Jan 01 .* 1900, \\]"));
+	}
+
+	@Test
+	public void aCarcorderPortOnAnotherModelOpensNothingAndReadsNothing() throws Exception {
+		FutureTask<Integer> read = new FutureTask<>(() -> new SerialPortCarcorder().read(new byte[8]));
+		Thread thread = new Thread(read);
+		thread.setDaemon(true);
+		thread.start();
+		assertEquals(-1, (int) read.get(5, TimeUnit.SECONDS));
 	}
 
 	/** A listener recording each call as "method[args]". */
