@@ -77,6 +77,8 @@ public class MsgProtocolCodecTest {
 			assertEquals(where, msg.getBizType().getCode(), frame.get(6));
 			assertEquals(where, 1, frame.getShort(7));
 			assertEquals(where, (byte) 0xEA, frame.get(frame.limit() - 1));
+			if (msg instanceof TerminalCmdReq) // userId and "SN-7", nothing after
+				assertEquals(where, 4 + 4, frame.getInt(2));
 
 			factory.getDecoder(session).decode(session, frame, session.getDecoderOutput());
 			Queue<Object> out = session.getDecoderOutputQueue();

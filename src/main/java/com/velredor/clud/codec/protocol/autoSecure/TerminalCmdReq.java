@@ -6,6 +6,7 @@ import com.velredor.clud.domain.autoSecure.TerminalLoginInfo;
 
 import java.io.IOException;
 import java.nio.charset.CharsetEncoder;
+import java.util.Arrays;
 
 import org.apache.mina.core.buffer.IoBuffer;
 
@@ -42,8 +43,8 @@ public class TerminalCmdReq extends AbstractMsgProtocol {
 			buf.put(arr);
 		}
 		buf.flip();
-		buf.capacity(buf.limit());
-		return buf.array();
+		// Trims the copy to the written bytes.
+		return Arrays.copyOfRange(buf.array(), 0, buf.limit());
 	}
 
 	public TerminalLoginInfo getTerminalLoginInfo() {
