@@ -57,13 +57,16 @@ public class MsgProtocolDecoder extends CumulativeProtocolDecoder {
 			
 			// 逐个字节迭代，直接找到包头便结束（之间的字节为非法字节）
 			boolean isExistHeader = false; // 是否存在包头
-			while (in.hasRemaining()) {
+			while (in.remaining() > 1) {
 				// Each pass reads one or two bytes; on a match the position is just past the
 				// header.
 				if (in.get() == AbstractMsgProtocol.HEADER[0] && in.get() == AbstractMsgProtocol.HEADER[1]) {
 					isExistHeader = true;
 					break;
 				}
+				// a wrong second byte that is the first header byte starts the next header
+				if (in.get(in.position() - 1) == AbstractMsgProtocol.HEADER[0])
+					in.position(in.position() - 1);
 			}
 
 			// 不存在包头
@@ -72,8 +75,10 @@ public class MsgProtocolDecoder extends CumulativeProtocolDecoder {
 				logger.error("session {} Decode Failure,Incorrect Portocol Header,hasFragmentation {},"
 						+ "abandon Hexdump {}", session.getId(), hasFragmentation,
 						in.position(originStartPos).getHexDump());
-				// TCP回收，UDP清空
-				in.position(in.limit());
+				// Dropped; with fragmentation a last byte equal to the first header byte stays for
+				// the next read.
+				boolean keepLast = hasFragmentation && in.get(in.limit() - 1) == AbstractMsgProtocol.HEADER[0];
+				in.position(keepLast ? in.limit() - 1 : in.limit());
 				return false;
 			}
 			
@@ -173,20 +178,17 @@ public class MsgProtocolDecoder extends CumulativeProtocolDecoder {
 				// remaining.
 				if (in.remaining() - 1 < bodyLength) {
 					// UDP包乱序忽略错误数据帧
-					byte endByte = in.get(in.limit() - 1);
-					boolean existEndBit = endByte == AbstractMsgProtocol.END || endByte == 255;
-					
-					// Without fragmentation, or when the buffer ends in END, the incomplete frame
-					// is dropped by moving to the limit; otherwise the position returns to the
-					// header to wait for more data.
-					if (!hasFragmentation || existEndBit) {
+					// Without fragmentation the incomplete frame is dropped by moving to the limit;
+					// otherwise the position returns to the header to wait for more data (a last
+					// byte equal to END may belong to the body).
+					if (!hasFragmentation) {
 						logger.error("session {} Decode Failure,misss data,hasFragmentation {},abandon Hexdump {}",
 								session.getId(), hasFragmentation, in.position(originStartPos).getHexDump());
 					
 					}
 					
 					// UDP避免重复回收, TCP回收
-					if(!hasFragmentation || existEndBit)
+					if(!hasFragmentation)
 						newStartPos = in.limit();
 
 					in.position(newStartPos);
