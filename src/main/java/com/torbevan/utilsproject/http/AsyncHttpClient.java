@@ -183,8 +183,13 @@ public class AsyncHttpClient {
 							if (width > 0 && height > 0) {
 								bitmap = ThumbnailUtils.extractThumbnail(temp,
 										width, height);
-								temp.recycle();
+								// 已是所需大小时缩略图就是原图
+								if (bitmap != temp) {
+									temp.recycle();
+								}
 							}
+						} else {
+							consume(response);
 						}
 						return bitmap;
 					} catch (UnknownHostException e) {
@@ -302,6 +307,7 @@ public class AsyncHttpClient {
 								httpContext);
 
 						if (isCancelled()) {
+							consume(response);
 							return null;
 						}
 
@@ -312,6 +318,8 @@ public class AsyncHttpClient {
 							// 缓存到主存和硬盘
 							AsyncImage.cacheToMemory(key, bitmap);
 							AsyncImage.cacheToDisk(key, bitmap);
+						} else {
+							consume(response);
 						}
 
 					} catch (Exception e) {
@@ -468,10 +476,12 @@ public class AsyncHttpClient {
 									httpContext);
 
 							if (isCancelled()) {
+								consume(response);
 								return null;
 							}
 
 							if (response.getStatusLine().getStatusCode() >= 500) { // 服务器出现异常时返回ServerException
+								consume(response);
 								return new ServerException();
 							}
 
@@ -579,6 +589,8 @@ public class AsyncHttpClient {
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						result = EntityUtils.toString(response.getEntity(),
 								CHARSET);
+					} else {
+						consume(response);
 					}
 				} catch (Exception e) {
 				}
@@ -667,6 +679,19 @@ public class AsyncHttpClient {
 
 		requestMap = new WeakHashMap<Context, List<SoftReference<AsyncTask<?, ?, ?>>>>();
 		clientHeaderMap = new HashMap<String, String>();
+	}
+
+	/**
+	 * 读完响应体，使连接回到连接池
+	 */
+	private static void consume(HttpResponse response) {
+		try {
+			if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
+			}
+		} catch (IOException e) {
+			// 失败时连接也已释放
+		}
 	}
 
 	private static boolean isHttpUrl(String url) {

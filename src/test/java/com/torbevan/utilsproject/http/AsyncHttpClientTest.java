@@ -1,6 +1,7 @@
 package com.torbevan.utilsproject.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -121,6 +122,27 @@ public class AsyncHttpClientTest {
 		Bitmap fromDisk = ((BitmapDrawable) load(url).getDrawable()).getBitmap();
 		assertEquals(4, fromDisk.getWidth());
 		assertSame(fromDisk, ((BitmapDrawable) load(url).getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void notFoundAnswersGiveTheirConnectionsBack() throws Exception {
+		ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", new File(www(), "pic.png"));
+		final List<Bitmap> loaded = new ArrayList<Bitmap>();
+		AsyncImage.ImageCallback images = new AsyncImage.ImageCallback() {
+			public void onSuccess(Bitmap bitmap) { loaded.add(bitmap); }
+			public void onFail() { loaded.add(null); }
+		};
+		// more 404s than the pool has connections (processors + 1), for each kind of request
+		int n = Runtime.getRuntime().availableProcessors() + 2;
+		for (int i = 0; i < n; i++) {
+			client.asyncLoadImage(context, HOST + "none.png", new ImageView(context));
+			client.asyncLoadImage(HOST + "none.png", images);
+			client.asyncPost(HOST + "none.png", new byte[0], callback);
+		}
+		// then an image that already has the asked size
+		client.asyncLoadImage(HOST + "pic.png", 4, 3, images);
+		Loop.until(() -> loaded.size() == n + 1);
+		assertFalse(loaded.get(n).isRecycled());
 	}
 
 	private ImageView load(String url) {
