@@ -67,6 +67,8 @@ public class GestureLinearLayout extends LinearLayout {
 			float x = x2 - x1;
 			float y = y2 - y1;
 			if (Math.abs(x) > space || Math.abs(y) > space) {
+				// 子控件仍需收到抬起事件
+				super.dispatchTouchEvent(event);
 				return handleGesture(x, y);
 			}
 			break;

@@ -3,6 +3,7 @@ package com.torbevan.utilsproject.custom;
 import static org.junit.Assert.assertEquals;
 
 import android.view.MotionEvent;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,13 @@ public class GestureLinearLayoutTest {
 				seen.add(type);
 			}
 		});
+		// a child under the finger still sees each lift
+		final List<Integer> childSaw = new ArrayList<Integer>();
+		View child = new View(RuntimeEnvironment.getApplication());
+		child.setOnTouchListener((v, e) -> childSaw.add(e.getAction()));
+		layout.addView(child);
+		layout.layout(0, 0, 600, 600);
+		child.layout(0, 0, 600, 600);
 		slide(layout, 300, 210); // right
 		slide(layout, -200, 5);  // left
 		slide(layout, 10, 300);  // down
@@ -32,6 +40,7 @@ public class GestureLinearLayoutTest {
 		assertEquals(List.of(GestureLinearLayout.OnSlidingListener.RIGHT,
 				GestureLinearLayout.OnSlidingListener.LEFT,
 				GestureLinearLayout.OnSlidingListener.DOWN), seen);
+		assertEquals(List.of(0, 1, 0, 1, 0, 1, 0, 1), childSaw); // down, up
 	}
 
 	private static void slide(GestureLinearLayout layout, float dx, float dy) {
