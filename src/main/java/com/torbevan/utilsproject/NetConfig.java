@@ -54,7 +54,7 @@ public class NetConfig
 
 	// 版本更新
 	public static final String url_version_apk_addr = HTTP + HOST + PORT
-			+ "clud/removeFavorite?musicId="; // 版本apk地址
+			+ "apkrelease/"; // 版本apk地址
 
 	// 音乐部分
 	public static final String url_music_type = HTTP + HOST + PORT
