@@ -737,6 +737,7 @@ public class MusicUtils{
 				if (pfd != null) {
 					FileDescriptor fd = pfd.getFileDescriptor();
 					bm = BitmapFactory.decodeFileDescriptor(fd);
+					pfd.close();
 				}
 			} else {
 				Uri uri = ContentUris.withAppendedId(sArtworkUri, albumid);
@@ -745,9 +746,10 @@ public class MusicUtils{
 				if (pfd != null) {
 					FileDescriptor fd = pfd.getFileDescriptor();
 					bm = BitmapFactory.decodeFileDescriptor(fd);
+					pfd.close();
 				}
 			}
-		} catch (FileNotFoundException ex) {
+		} catch (IOException ex) {
 
 		}
 		return bm;
