@@ -77,6 +77,8 @@ public class MsgProtocolCodecTest {
 			assertEquals(where, msg.getBizType().getCode(), frame.get(6));
 			assertEquals(where, 1, frame.getShort(7));
 			assertEquals(where, (byte) 0xEA, frame.get(frame.limit() - 1));
+			if (msg instanceof TerminalCmdReq) // userId and "SN-7", nothing after
+				assertEquals(where, 4 + 4, frame.getInt(2));
 
 			factory.getDecoder(session).decode(session, frame, session.getDecoderOutput());
 			Queue<Object> out = session.getDecoderOutputQueue();
@@ -107,6 +109,18 @@ public class MsgProtocolCodecTest {
 			assertSameFields(msg.getBizType().name(), msg.getBizData(),
 					((DecodeDataContainer) session.getDecoderOutputQueue().poll()).getProtocolObject().getBizData());
 		}
+
+		// a stray header byte before a frame; reads that end in a first header byte, or in a body
+		// byte equal to the end marker, wait for the rest
+		byte[] c = encode(session, result(ProtocolTypeEnum.BIZ_CAR_NAV, (byte) 0xEA)).array();
+		IoBuffer[] reads = { IoBuffer.allocate(a.length + 2).put((byte) 0xAA).put(a).put((byte) 0xAA).flip(),
+				IoBuffer.wrap(c, 1, c.length - 2), IoBuffer.wrap(c, c.length - 1, 1) };
+		for (IoBuffer read : reads)
+			factory.getDecoder(session).decode(session, read, session.getDecoderOutput());
+		assertEquals(2, session.getDecoderOutputQueue().size());
+		assertSameFields("stray", first.getBizData(),
+				((DecodeDataContainer) session.getDecoderOutputQueue().poll()).getProtocolObject().getBizData());
+		assertEquals((byte) 0xEA, ((DecodeDataContainer) session.getDecoderOutputQueue().poll()).getProtocolObject().getBizData());
 	}
 
 	private IoBuffer encode(ProtocolCodecSession session, AbstractMsgProtocol msg) throws Exception {
