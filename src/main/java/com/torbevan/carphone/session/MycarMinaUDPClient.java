@@ -81,8 +81,9 @@ public class MycarMinaUDPClient {
 			TerminalCmdReq connReq = new TerminalCmdReq(
 					ProtocolTypeEnum.BIZ_CAR_STOP_TRACE, loginInfo);
 			WriteFuture writeFuture = session.write(connReq);
-			// getException is read without waiting on the write. It is null unless the write has
-			// already failed.
+			// The write is waited for before the connector is disposed, so getException is null
+			// only once the stop request has been sent.
+			writeFuture.awaitUninterruptibly();
 			Throwable t = writeFuture.getException();
 			if (t == null) {
 				LogUtil.debug("send BIZ_CAR_STOP_TRACE success ");
