@@ -76,14 +76,17 @@ public class InterphoneMinaUDPClient {
 				while (true) {
 					try {
 						if (Utils.isNetworkConnected(context)) {
-							// A disposed or inactive connector is replaced with a freshly
-							// configured one. The failure path below disposes it, so the next pass
-							// rebuilds it.
+							// A disposed or inactive connector is disposed and replaced with a
+							// freshly configured one. The failure path below disposes it, so the
+							// next pass rebuilds it.
 							if (connector == null
 									|| connector.isDisposed()
 									|| connector.isDisposing()
 									|| !connector
 											.isActive()) {
+								if (connector != null) {
+									connector.dispose();
+								}
 								connector = new NioSocketConnector();
 								connector
 										.setHandler(new InterphoneClientMessageHandler(

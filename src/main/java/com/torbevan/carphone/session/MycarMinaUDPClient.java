@@ -130,7 +130,11 @@ public class MycarMinaUDPClient {
 									|| !connector
 											.isActive()) {
 								// The handler is tagged "MycarMinaUDPClient", so its sessionClosed
-								// reconnects through this class.
+								// reconnects through this class. The old connector is disposed
+								// first, so its threads end.
+								if (connector != null) {
+									connector.dispose();
+								}
 								connector = new NioDatagramConnector();
 								connector
 										.setHandler(new InterphoneClientMessageHandler(
