@@ -31,9 +31,9 @@ import org.apache.mina.transport.socket.nio.NioDatagramConnector;
  */
 public class MycarMinaUDPClient {
 	protected static final String TAG = "MycarMinaUDPClient";
-	private IoSession session = null;
+	private volatile IoSession session = null;
 	private TerminalLoginInfo loginInfo;
-	private IoConnector connector = null;
+	private volatile IoConnector connector = null;
 	private static MycarMinaUDPClient minaUDPSender;
 	public String terminalSN = "";
 	public int Myuserid = 0;
@@ -41,7 +41,7 @@ public class MycarMinaUDPClient {
 	/**
 	 * Set by init and cleared by disConnect. Each retry loop checks it before every attempt.
 	 */
-	private boolean isNeedReconnect = true;
+	private volatile boolean isNeedReconnect = true;
 
 	public static synchronized MycarMinaUDPClient getMinaUDPSender() {
 		if (minaUDPSender == null) {
