@@ -41,6 +41,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Locale;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -191,8 +192,15 @@ public class InterCarPhoneFragmentTest {
 		toast("当前没有群组，你可以创建我的群!");
 		BDLocation here = CarPhoneApplication.getInstance().getGPS(); // the owner is here too
 		api("talk/getNearbyGroup?latitude=" + here.getLatitude() + "&longitude=" + here.getLongitude() + "&memberId=" + owner.getInt("userId"));
-		click(R.id.group_layout_listview_nearbygroup);
-		int nearby = rowOf("near0002");
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a device writing decimals with a comma
+		int nearby;
+		try {
+			click(R.id.group_layout_listview_nearbygroup);
+			nearby = rowOf("near0002");
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals("n0002", row(nearby, R.id.group_item_creator));
 		Thread.sleep(500); // the list ignores a tap within 500 ms of the last one
 		list().performItemClick(null, nearby + 1, 0);

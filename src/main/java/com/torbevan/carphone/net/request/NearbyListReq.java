@@ -5,6 +5,8 @@ import com.torbevan.carphone.net.BaseResponse;
 import com.torbevan.carphone.net.response.NearbyListResponse;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class NearbyListReq extends BaseCommReq {
 
@@ -16,8 +18,8 @@ public class NearbyListReq extends BaseCommReq {
 	private double latitude;
 	private int memberId;
 	
-	// rounds coordinates to at most six decimal places
-	DecimalFormat df=new DecimalFormat("#.######");
+	// rounds coordinates to at most six decimal places, written with a point whatever the device locale
+	DecimalFormat df=new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
 	
 	@Override
 	public String generUrl() {
