@@ -1078,9 +1078,8 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
             // obtainGroupIdServerIPRequest is dismissed here.
             if (TextUtils.isEmpty(serverIP)) {
                 ToastTool.showLongBigToast(mActivity, "群组获取服务IP失败，请重试!");
-                mainLayout.removeAllViews();
-                mainLayout.addView(interphoneLayout);
-                mActivity.updateBarButton(20);
+                // As after a failed login, the group list is shown again.
+                onLeftButton();
                 WaitTool.dismissDialog();
             } else {
                 // 创建talkclient
@@ -1135,6 +1134,8 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
         ToastTool.showShortBigToast(mActivity, "网络请求失败!");
         WaitTool.dismissDialog();
         progressWait.setVisibility(View.GONE);
+        groupList.stopRefresh();
+        groupList.setVisibility(View.VISIBLE);
     }
 
     /**

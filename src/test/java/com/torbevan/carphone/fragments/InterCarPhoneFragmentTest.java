@@ -232,4 +232,29 @@ public class InterCarPhoneFragmentTest {
 		toast(main.getString(R.string.quit_group_success));
 		groups(0);
 	}
+
+	@Test
+	public void aGroupDissolvedMeanwhileOrAServerOutOfReachLeavesTheGroupListShown() throws Exception {
+		intercomTab("13710100004");
+		groups(0);
+		// a group of mine, dissolved elsewhere before I tap it
+		String token = "&token=" + LoginBean.accessToken;
+		int groupId = api("talk/createGroup?groupName=gone0004" + token).getJSONObject("groupInfo").getInt("id");
+		click(R.id.group_layout_listview_mygroup);
+		groups(1);
+		api("talk/dismissGroup?groupId=" + groupId + token);
+		list().performItemClick(null, 1, 0);
+		toast("群组获取服务IP失败，请重试!");
+		groups(0);
+
+		// with the server out of reach the list comes back, empty, rather than a blank screen
+		StubServer.stop();
+		try {
+			click(R.id.group_layout_listview_nearbygroup);
+			toast("网络请求失败!");
+			assertTrue(list().isShown());
+		} finally {
+			state = StubServer.start();
+		}
+	}
 }
