@@ -101,11 +101,14 @@ public class GroupListAdatper extends BaseAdapter
 	
 	/**
 	 * Adopts the caller's list rather than copying it. After this, the clear() in the other
-	 * setters empties the caller's list too. A null argument leaves the old list cleared.
+	 * setters empties the caller's list too. A null argument leaves the old list cleared; the list
+	 * already held is kept as it is when passed again.
 	 */
 	public void setData(List<MemberInfo> datas)
 	{
-		this.datas.clear();
+		if(datas!=this.datas){
+			this.datas.clear();
+		}
 		if(datas!=null){
 			this.datas = datas;
 		}
