@@ -383,8 +383,13 @@ public class MyCarFragment extends GeneralFragment implements IClienHanderCallBa
 
 		// 添加未显示记录
 		if (!myTempCarInfos.isEmpty()) {
-			myCarInfos.addAll(myTempCarInfos);
-			myTempCarInfos.clear();
+			// Held against the UDP thread adding to it, so no serial number is cleared unmerged.
+			// One still drawn from before a "no terminal bound" answer is not added twice.
+			synchronized (myTempCarInfos) {
+				myTempCarInfos.removeAll(myCarInfos);
+				myCarInfos.addAll(myTempCarInfos);
+				myTempCarInfos.clear();
+			}
 		}
 
 		if (!infos.isEmpty()) {
