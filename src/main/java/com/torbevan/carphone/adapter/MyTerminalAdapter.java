@@ -16,6 +16,7 @@ import com.torbevan.carphone.R;
 import com.torbevan.carphone.bean.MarkerInfo;
 import com.torbevan.utilsproject.custom.MarqueeTextView;
 
+import java.io.InputStream;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.List;
@@ -113,8 +114,9 @@ public class MyTerminalAdapter extends BaseAdapter {
 		}
 		try {
 			String temp = "CarLogoRes/carLogoRes_" + logo + ".png";
-			Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets()
-					.open(temp));
+			InputStream in = context.getAssets().open(temp);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			if (!isOnline) {
 				// Offline cars show the logo converted to black and white.
 				bitmap = CarPhoneUtils.convertToBlackWhite(bitmap);
