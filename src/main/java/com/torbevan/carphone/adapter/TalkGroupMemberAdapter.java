@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.torbevan.carphone.CarPhoneApplication;
 import com.torbevan.carphone.R;
 import com.torbevan.carphone.bean.LoginBean;
 import com.torbevan.carphone.cache.BitmapCache;
@@ -35,7 +35,7 @@ public class TalkGroupMemberAdapter extends BaseAdapter {
 	public TalkGroupMemberAdapter(Context context) {
 		mContext = context;
 		inflater = LayoutInflater.from(context);
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = CarPhoneApplication.getInstance().getRequestQueue();
 		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 	}
 
