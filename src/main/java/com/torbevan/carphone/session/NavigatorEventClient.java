@@ -144,6 +144,7 @@ public class NavigatorEventClient implements IoHandler
 			targetGPS.setLongitude(place.getLongitude());
 			TerminalNavReq navReq = new TerminalNavReq(targetGPS);
 			WriteFuture future = eventServerSession.write(navReq);
+			future.awaitUninterruptibly();
 			Throwable t = future.getException();
 			if (null == t)
 				return true;
