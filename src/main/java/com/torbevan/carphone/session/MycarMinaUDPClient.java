@@ -31,9 +31,9 @@ import org.apache.mina.transport.socket.nio.NioDatagramConnector;
  */
 public class MycarMinaUDPClient {
 	protected static final String TAG = "MycarMinaUDPClient";
-	private IoSession session = null;
+	private volatile IoSession session = null;
 	private TerminalLoginInfo loginInfo;
-	private IoConnector connector = null;
+	private volatile IoConnector connector = null;
 	private static MycarMinaUDPClient minaUDPSender;
 	public String terminalSN = "";
 	public int Myuserid = 0;
@@ -41,7 +41,7 @@ public class MycarMinaUDPClient {
 	/**
 	 * Set by init and cleared by disConnect. Each retry loop checks it before every attempt.
 	 */
-	private boolean isNeedReconnect = true;
+	private volatile boolean isNeedReconnect = true;
 
 	public static synchronized MycarMinaUDPClient getMinaUDPSender() {
 		if (minaUDPSender == null) {
@@ -81,8 +81,9 @@ public class MycarMinaUDPClient {
 			TerminalCmdReq connReq = new TerminalCmdReq(
 					ProtocolTypeEnum.BIZ_CAR_STOP_TRACE, loginInfo);
 			WriteFuture writeFuture = session.write(connReq);
-			// getException is read without waiting on the write. It is null unless the write has
-			// already failed.
+			// The write is waited for before the connector is disposed, so getException is null
+			// only once the stop request has been sent.
+			writeFuture.awaitUninterruptibly();
 			Throwable t = writeFuture.getException();
 			if (t == null) {
 				LogUtil.debug("send BIZ_CAR_STOP_TRACE success ");
@@ -129,7 +130,11 @@ public class MycarMinaUDPClient {
 									|| !connector
 											.isActive()) {
 								// The handler is tagged "MycarMinaUDPClient", so its sessionClosed
-								// reconnects through this class.
+								// reconnects through this class. The old connector is disposed
+								// first, so its threads end.
+								if (connector != null) {
+									connector.dispose();
+								}
 								connector = new NioDatagramConnector();
 								connector
 										.setHandler(new InterphoneClientMessageHandler(

@@ -41,6 +41,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Locale;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -191,8 +192,15 @@ public class InterCarPhoneFragmentTest {
 		toast("当前没有群组，你可以创建我的群!");
 		BDLocation here = CarPhoneApplication.getInstance().getGPS(); // the owner is here too
 		api("talk/getNearbyGroup?latitude=" + here.getLatitude() + "&longitude=" + here.getLongitude() + "&memberId=" + owner.getInt("userId"));
-		click(R.id.group_layout_listview_nearbygroup);
-		int nearby = rowOf("near0002");
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a device writing decimals with a comma
+		int nearby;
+		try {
+			click(R.id.group_layout_listview_nearbygroup);
+			nearby = rowOf("near0002");
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals("n0002", row(nearby, R.id.group_item_creator));
 		Thread.sleep(500); // the list ignores a tap within 500 ms of the last one
 		list().performItemClick(null, nearby + 1, 0);
@@ -223,5 +231,30 @@ public class InterCarPhoneFragmentTest {
 		leaveAfterConfirm(0, R.string.name_btn_quit, R.string.msg_exit_group_affirm);
 		toast(main.getString(R.string.quit_group_success));
 		groups(0);
+	}
+
+	@Test
+	public void aGroupDissolvedMeanwhileOrAServerOutOfReachLeavesTheGroupListShown() throws Exception {
+		intercomTab("13710100004");
+		groups(0);
+		// a group of mine, dissolved elsewhere before I tap it
+		String token = "&token=" + LoginBean.accessToken;
+		int groupId = api("talk/createGroup?groupName=gone0004" + token).getJSONObject("groupInfo").getInt("id");
+		click(R.id.group_layout_listview_mygroup);
+		groups(1);
+		api("talk/dismissGroup?groupId=" + groupId + token);
+		list().performItemClick(null, 1, 0);
+		toast("群组获取服务IP失败，请重试!");
+		groups(0);
+
+		// with the server out of reach the list comes back, empty, rather than a blank screen
+		StubServer.stop();
+		try {
+			click(R.id.group_layout_listview_nearbygroup);
+			toast("网络请求失败!");
+			assertTrue(list().isShown());
+		} finally {
+			state = StubServer.start();
+		}
 	}
 }
