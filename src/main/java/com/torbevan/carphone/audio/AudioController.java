@@ -171,17 +171,22 @@ public class AudioController {
                 int value = Math.abs((int) (vv / recordBufferSizeInBytes));
 
                 Log.e("wsy ", "wsy vv2/recordBufferSizeInBytes" + value);
-                onAudioLisener.onVolumeChange(value);
+                if (onAudioLisener != null) {
+                    onAudioLisener.onVolumeChange(value);
+                }
             }
             Log.e("wsy ", "wsy bos.toByteArray()" + bos.toByteArray().length);
             // The listener receives the take before the recorder is stopped and released.
-            onAudioLisener.onEncodedAudio(bos.toByteArray());
+            if (onAudioLisener != null) {
+                onAudioLisener.onEncodedAudio(bos.toByteArray());
+            }
             audioRecord.stop();
-            audioRecord.release();
-            audioRecord = null;
             bos.reset();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            audioRecord.release();
+            audioRecord = null;
         }
     }
 
@@ -232,20 +237,23 @@ public class AudioController {
                 Log.d("wsy ", "wsy bos.toByteArray()= =" + value);
                 // The computed value is only logged. The listener always receives 0 from this
                 // method.
-                onAudioLisener.onVolumeChange(0);
+                if (onAudioLisener != null) {
+                    onAudioLisener.onVolumeChange(0);
+                }
             }
             Log.d("wsy ", "wsy isCanSendCount =" + isCanSendCount + "  bos.toByteArray()=" + bos.toByteArray().length);
             // A leftover tail shorter than 20 bytes is dropped instead of sent.
-            if (bos.toByteArray().length >= 20) {
+            if (bos.toByteArray().length >= 20 && onAudioLisener != null) {
                 onAudioLisener.onEncodedAudio(bos.toByteArray());
             }
             isRecording = false;
             audioRecord.stop();
-            audioRecord.release();
-            audioRecord = null;
             bos.reset();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            audioRecord.release();
+            audioRecord = null;
         }
     }
 

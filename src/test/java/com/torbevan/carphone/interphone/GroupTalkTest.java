@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -383,6 +384,30 @@ public class GroupTalkTest {
 		Loop.until(() -> halTalk.next(HeartbeatList.class, null).getList().stream().anyMatch(h -> sn.equals(h.getTerminalSN()) && !h.isShareGps()));
 		click(R.id.main_title_button_left);
 		halTalk.session.getService().dispose();
+		Accounts.closeMainScreens();
+	}
+
+	/** A read that fails ends the take, and the recorder is released all the same. */
+	@Test
+	public void theMicrophoneIsReleasedWhenAReadFails() throws Exception {
+		JSONObject ivy = account("13710400010");
+		State.Group g = enterOwnGroup("13710400009", "13710400010", ivy.getInt("userId"));
+		String sn = LoginBean.terminalSN;
+		Peer ivyTalk = member(ivy.getInt("userId"), g.id, 30, 120);
+		Loop.until(() -> ivyTalk.next(HeartbeatList.class, null).getList().stream().anyMatch(h -> sn.equals(h.getTerminalSN())));
+		AudioRecord[] mic = new AudioRecord[1];
+		ShadowAudioRecord.setSourceProvider(r -> new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+				mic[0] = r;
+				return AudioRecord.ERROR_INVALID_OPERATION;
+			}
+		});
+		Thread.sleep(500); // the button ignores a tap within 500 ms of the last one
+		click(R.id.inter_audio_recorder);
+		Loop.until(() -> mic[0] != null && mic[0].getState() == AudioRecord.STATE_UNINITIALIZED);
+		click(R.id.main_title_button_left);
+		ivyTalk.session.getService().dispose();
 		Accounts.closeMainScreens();
 	}
 
