@@ -79,8 +79,10 @@ public class AudioController {
     }
 
     public void release() {
-        audioTrack.flush();
-        audioTrack.stop();
+        if (audioTrack != null) {
+            audioTrack.flush();
+            audioTrack.stop();
+        }
     }
 
     public void stopRecord() {

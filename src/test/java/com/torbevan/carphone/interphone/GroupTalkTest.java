@@ -26,6 +26,7 @@ import com.torbevan.carphone.CarPhoneApplication;
 import com.torbevan.carphone.Loop;
 import com.torbevan.carphone.MainFragmentActivity;
 import com.torbevan.carphone.R;
+import com.torbevan.carphone.audio.AudioController;
 import com.torbevan.carphone.bean.LoginBean;
 import com.torbevan.carphone.bean.MarkerInfo;
 import com.torbevan.carphone.dialog.JoinGroupDialog;
@@ -335,6 +336,7 @@ public class GroupTalkTest {
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(ShadowToast.showedCustomToast("该群已被群主解散，需退出群组!", R.id.txt_context));
+		AudioController.getInstance().release(); // the playback has ended: there is no track
 		for (Peer p : new Peer[] { benTalk, catTalk, catEvents })
 			p.session.getService().dispose();
 	}
