@@ -12,6 +12,7 @@ import com.torbevan.carphone.CarPhoneApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import jay.codec.Speex;
@@ -23,10 +24,10 @@ import jay.codec.Speex;
  */
 public class AudioController {
     private int TrackBufferSizeInBytes,recordBufferSizeInBytes;
-    boolean isRecording;
+    volatile boolean isRecording;
     private final int TIME_LIMIT = 1000;
     private AudioSeperator audioSeperator = AudioSeperator.getInstance();
-    private boolean isMute = false;
+    private volatile boolean isMute = false;
     private float volume = 1.0F;
     private static AudioController instance = null;
     Speex libSpeex;
@@ -70,7 +71,7 @@ public class AudioController {
         libSpeex.init();
     }
 
-    List<byte[]> audioListBuffer = new ArrayList<byte[]>();
+    List<byte[]> audioListBuffer = Collections.synchronizedList(new ArrayList<byte[]>());
     ByteArrayOutputStream audioBuf = new ByteArrayOutputStream();
     private long lastPlayTime = 0;
 
@@ -409,13 +410,13 @@ public class AudioController {
 
     /**
      * Decodes a whole buffer in 38-byte frames on a new track and thread, releasing the track in
-     * finally. This shares the audioTrack field with playAudioTrackRT.
+     * finally. The track is its own, apart from the audioTrack field of playAudioTrackRT.
      */
     public void playAudioTrack(final byte[] bufferPCM) {
         TrackBufferSizeInBytes = AudioTrack
                 .getMinBufferSize(sampleRateInHz,
                         AudioFormat.CHANNEL_OUT_MONO, audioFormat);
-        audioTrack = new AudioTrack(streamType, sampleRateInHz,
+        final AudioTrack track = new AudioTrack(streamType, sampleRateInHz,
                 AudioFormat.CHANNEL_OUT_MONO, audioFormat,
                 TrackBufferSizeInBytes, mode);
 
@@ -423,8 +424,8 @@ public class AudioController {
 
             @Override
             public void run() {
-                audioTrack.play();
-                audioTrack.setStereoVolume(volume, volume);
+                track.play();
+                track.setStereoVolume(volume, volume);
                 try {
                     byte[] tmp38 = new byte[38];
                     short[] decoded = new short[160];
@@ -436,16 +437,13 @@ public class AudioController {
                             count = 0;
                             j = 0;
                             int dec = libSpeex.decode(tmp38, decoded, 38);
-                            audioTrack.write(decoded, 0, dec);
+                            track.write(decoded, 0, dec);
                         }
                     }
                 } catch (Exception e) {
                     Log.e("AudioTrack", "Playback Failed");
                 } finally {
-                    if (audioTrack != null) {
-                        audioTrack.release();
-                    }
-                    audioTrack = null;
+                    track.release();
                 }
             }
         }).start();
