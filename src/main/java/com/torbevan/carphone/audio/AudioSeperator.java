@@ -10,13 +10,15 @@ import java.util.concurrent.Semaphore;
 
 /**
  * Groups incoming audio by source member id and plays one source at a time, in order of first
- * arrival. A source's queue must hold 80 packets before its playback begins.
+ * arrival. A source's queue must hold 80 packets, or stop growing for 10 polls, before its playback
+ * begins.
  */
 public class AudioSeperator {
     private final static boolean DEBUG = true;
     private final static int BUFFER_LIMIT = 80;
     private static AudioSeperator instance = null;
     private int fail_count = 0;
+    private int bufferedSize = 0;
     private final static int MAX_FAIL_COUNT = 10;
     private boolean isWaitingBuffer = true;
     private boolean isWaitingSemaphore = false;
@@ -76,9 +78,10 @@ public class AudioSeperator {
 
     /**
      * Returns the next packet of the current source, or null. It returns null while the queue is
-     * below BUFFER_LIMIT, after an empty poll (which also sleeps 50 ms), or after blocking until
-     * put when no source is selected. Every 10th empty poll clears the queue, drops the source and
-     * restarts buffering, so that takes at least 10 × 50 = 500 ms.
+     * below BUFFER_LIMIT and has grown within the last 10 polls (each of which sleeps 50 ms), after
+     * an empty poll (which also sleeps 50 ms), or after blocking until put when no source is
+     * selected. Every 10th empty poll clears the queue, drops the source and restarts buffering,
+     * so that takes at least 10 × 50 = 500 ms.
      */
     public Audio getAudio() {
         Audio audio = null;
@@ -105,9 +108,17 @@ public class AudioSeperator {
                         Thread.sleep(50L);
                     }
                 } else {
-                    if (audioQueue.size() >= BUFFER_LIMIT) {
+                    // A burst that stops short of BUFFER_LIMIT is played once it has not grown
+                    // for MAX_FAIL_COUNT polls.
+                    fail_count = audioQueue.size() > bufferedSize ? 0 : fail_count + 1;
+                    bufferedSize = audioQueue.size();
+                    if (bufferedSize >= BUFFER_LIMIT || fail_count >= MAX_FAIL_COUNT) {
+                        fail_count = 0;
+                        bufferedSize = 0;
                         isWaitingBuffer = false;
                         audio = audioQueue.poll();
+                    } else {
+                        Thread.sleep(50L);
                     }
                 }
             } else {

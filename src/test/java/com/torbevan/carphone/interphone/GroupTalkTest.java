@@ -6,6 +6,7 @@ import static com.torbevan.carphone.fragments.InterCarPhoneFragmentTest.mainScre
 import static com.torbevan.carphone.fragments.InterCarPhoneFragmentTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.torbevan.carphone.Loop;
 import com.torbevan.carphone.MainFragmentActivity;
 import com.torbevan.carphone.R;
 import com.torbevan.carphone.audio.AudioController;
+import com.torbevan.carphone.audio.AudioSeperator;
 import com.torbevan.carphone.bean.LoginBean;
 import com.torbevan.carphone.bean.MarkerInfo;
 import com.torbevan.carphone.dialog.JoinGroupDialog;
@@ -411,6 +413,25 @@ public class GroupTalkTest {
 		click(R.id.main_title_button_left);
 		ivyTalk.session.getService().dispose();
 		Accounts.closeMainScreens();
+	}
+
+	/** Two members' bursts, each far short of the 80-packet buffer, are played in turn. */
+	@Test
+	public void shortBurstsOfTwoMembersArePlayedInTurn() {
+		AudioSeperator seperator = AudioSeperator.getInstance();
+		List<Audio> bursts = new ArrayList<Audio>();
+		for (int member = 1; member <= 2; member++) {
+			Audio a = new Audio();
+			a.setSrcMemberId(member);
+			a.setData(new byte[38]);
+			seperator.put(a);
+			bursts.add(a);
+		}
+		for (Audio a : bursts) {
+			Audio[] next = new Audio[1];
+			Loop.until(() -> (next[0] = seperator.getAudio()) != null);
+			assertSame(a, next[0]);
+		}
 	}
 
 	/** Idles the main looper 10 s, the register period of EventClient. */
