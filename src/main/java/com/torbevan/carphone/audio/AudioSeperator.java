@@ -2,6 +2,7 @@ package com.torbevan.carphone.audio;
 
 import com.velredor.clud.domain.talkServer.Audio;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Queue;
@@ -41,7 +42,7 @@ public class AudioSeperator {
      * Per-source packet queues, keyed by getSrcMemberId. orderQueue holds the ids waiting their
      * turn, never the one currently playing.
      */
-    private Map<Object, Queue<Audio>> map = new HashMap<Object, Queue<Audio>>();
+    private Map<Object, Queue<Audio>> map = Collections.synchronizedMap(new HashMap<Object, Queue<Audio>>());
     private Queue<Object> orderQueue = new LinkedBlockingDeque<Object>();
 
     private AudioSeperator() {
@@ -101,8 +102,10 @@ public class AudioSeperator {
                             if (DEBUG) {
                                 System.out.println("clear useless audioQueue");
                             }
-                            audioQueue.clear();
-                            currentPlay = null;
+                            synchronized (orderQueue) {
+                                audioQueue.clear();
+                                currentPlay = null;
+                            }
                             isWaitingBuffer = true;
                         }
                         Thread.sleep(50L);
@@ -126,9 +129,14 @@ public class AudioSeperator {
                     System.out.println("no audioQueue, wait");
                 }
                 // The semaphore starts with 0 permits, and put only releases one while this flag
-                // is set.
-                isWaitingSemaphore = true;
-                semaphore.acquire(1);
+                // is set. The flag is set under the lock put holds, and only while no source waits,
+                // so a put in between is not missed.
+                synchronized (orderQueue) {
+                    isWaitingSemaphore = orderQueue.isEmpty();
+                }
+                if (isWaitingSemaphore) {
+                    semaphore.acquire(1);
+                }
                 isWaitingSemaphore = false;
             }
 
