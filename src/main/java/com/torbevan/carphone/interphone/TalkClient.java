@@ -290,7 +290,10 @@ public class TalkClient extends IoHandlerAdapter {
 			else if (message1 instanceof Audio) {
 				
 				System.out.println("wsyhh recv Audio----------------" + ((Audio)message1).getData().length);
-				audioController.playSeperatorAudio((Audio) message1);
+				// After logout audioController is null while the closing session still delivers.
+				if (audioController != null) {
+					audioController.playSeperatorAudio((Audio) message1);
+				}
 			}
 			else if(message1 instanceof JoinFleetResponse){
 				
