@@ -2,6 +2,7 @@ package com.torbevan.carphone.audio;
 
 import com.velredor.clud.domain.talkServer.Audio;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Queue;
@@ -10,13 +11,15 @@ import java.util.concurrent.Semaphore;
 
 /**
  * Groups incoming audio by source member id and plays one source at a time, in order of first
- * arrival. A source's queue must hold 80 packets before its playback begins.
+ * arrival. A source's queue must hold 80 packets, or stop growing for 10 polls, before its playback
+ * begins.
  */
 public class AudioSeperator {
     private final static boolean DEBUG = true;
     private final static int BUFFER_LIMIT = 80;
     private static AudioSeperator instance = null;
     private int fail_count = 0;
+    private int bufferedSize = 0;
     private final static int MAX_FAIL_COUNT = 10;
     private boolean isWaitingBuffer = true;
     private boolean isWaitingSemaphore = false;
@@ -39,7 +42,7 @@ public class AudioSeperator {
      * Per-source packet queues, keyed by getSrcMemberId. orderQueue holds the ids waiting their
      * turn, never the one currently playing.
      */
-    private Map<Object, Queue<Audio>> map = new HashMap<Object, Queue<Audio>>();
+    private Map<Object, Queue<Audio>> map = Collections.synchronizedMap(new HashMap<Object, Queue<Audio>>());
     private Queue<Object> orderQueue = new LinkedBlockingDeque<Object>();
 
     private AudioSeperator() {
@@ -76,9 +79,10 @@ public class AudioSeperator {
 
     /**
      * Returns the next packet of the current source, or null. It returns null while the queue is
-     * below BUFFER_LIMIT, after an empty poll (which also sleeps 50 ms), or after blocking until
-     * put when no source is selected. Every 10th empty poll clears the queue, drops the source and
-     * restarts buffering, so that takes at least 10 × 50 = 500 ms.
+     * below BUFFER_LIMIT and has grown within the last 10 polls (each of which sleeps 50 ms), after
+     * an empty poll (which also sleeps 50 ms), or after blocking until put when no source is
+     * selected. Every 10th empty poll clears the queue, drops the source and restarts buffering,
+     * so that takes at least 10 × 50 = 500 ms.
      */
     public Audio getAudio() {
         Audio audio = null;
@@ -98,16 +102,26 @@ public class AudioSeperator {
                             if (DEBUG) {
                                 System.out.println("clear useless audioQueue");
                             }
-                            audioQueue.clear();
-                            currentPlay = null;
+                            synchronized (orderQueue) {
+                                audioQueue.clear();
+                                currentPlay = null;
+                            }
                             isWaitingBuffer = true;
                         }
                         Thread.sleep(50L);
                     }
                 } else {
-                    if (audioQueue.size() >= BUFFER_LIMIT) {
+                    // A burst that stops short of BUFFER_LIMIT is played once it has not grown
+                    // for MAX_FAIL_COUNT polls.
+                    fail_count = audioQueue.size() > bufferedSize ? 0 : fail_count + 1;
+                    bufferedSize = audioQueue.size();
+                    if (bufferedSize >= BUFFER_LIMIT || fail_count >= MAX_FAIL_COUNT) {
+                        fail_count = 0;
+                        bufferedSize = 0;
                         isWaitingBuffer = false;
                         audio = audioQueue.poll();
+                    } else {
+                        Thread.sleep(50L);
                     }
                 }
             } else {
@@ -115,9 +129,14 @@ public class AudioSeperator {
                     System.out.println("no audioQueue, wait");
                 }
                 // The semaphore starts with 0 permits, and put only releases one while this flag
-                // is set.
-                isWaitingSemaphore = true;
-                semaphore.acquire(1);
+                // is set. The flag is set under the lock put holds, and only while no source waits,
+                // so a put in between is not missed.
+                synchronized (orderQueue) {
+                    isWaitingSemaphore = orderQueue.isEmpty();
+                }
+                if (isWaitingSemaphore) {
+                    semaphore.acquire(1);
+                }
                 isWaitingSemaphore = false;
             }
 

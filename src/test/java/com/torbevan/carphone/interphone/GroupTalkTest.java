@@ -6,10 +6,12 @@ import static com.torbevan.carphone.fragments.InterCarPhoneFragmentTest.mainScre
 import static com.torbevan.carphone.fragments.InterCarPhoneFragmentTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,6 +27,8 @@ import com.torbevan.carphone.CarPhoneApplication;
 import com.torbevan.carphone.Loop;
 import com.torbevan.carphone.MainFragmentActivity;
 import com.torbevan.carphone.R;
+import com.torbevan.carphone.audio.AudioController;
+import com.torbevan.carphone.audio.AudioSeperator;
 import com.torbevan.carphone.bean.LoginBean;
 import com.torbevan.carphone.bean.MarkerInfo;
 import com.torbevan.carphone.dialog.JoinGroupDialog;
@@ -334,6 +338,7 @@ public class GroupTalkTest {
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(ShadowToast.showedCustomToast("该群已被群主解散，需退出群组!", R.id.txt_context));
+		AudioController.getInstance().release(); // the playback has ended: there is no track
 		for (Peer p : new Peer[] { benTalk, catTalk, catEvents })
 			p.session.getService().dispose();
 	}
@@ -384,6 +389,49 @@ public class GroupTalkTest {
 		click(R.id.main_title_button_left);
 		halTalk.session.getService().dispose();
 		Accounts.closeMainScreens();
+	}
+
+	/** A read that fails ends the take, and the recorder is released all the same. */
+	@Test
+	public void theMicrophoneIsReleasedWhenAReadFails() throws Exception {
+		JSONObject ivy = account("13710400010");
+		State.Group g = enterOwnGroup("13710400009", "13710400010", ivy.getInt("userId"));
+		String sn = LoginBean.terminalSN;
+		Peer ivyTalk = member(ivy.getInt("userId"), g.id, 30, 120);
+		Loop.until(() -> ivyTalk.next(HeartbeatList.class, null).getList().stream().anyMatch(h -> sn.equals(h.getTerminalSN())));
+		AudioRecord[] mic = new AudioRecord[1];
+		ShadowAudioRecord.setSourceProvider(r -> new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+				mic[0] = r;
+				return AudioRecord.ERROR_INVALID_OPERATION;
+			}
+		});
+		Thread.sleep(500); // the button ignores a tap within 500 ms of the last one
+		click(R.id.inter_audio_recorder);
+		Loop.until(() -> mic[0] != null && mic[0].getState() == AudioRecord.STATE_UNINITIALIZED);
+		click(R.id.main_title_button_left);
+		ivyTalk.session.getService().dispose();
+		Accounts.closeMainScreens();
+	}
+
+	/** Two members' bursts, each far short of the 80-packet buffer, are played in turn. */
+	@Test
+	public void shortBurstsOfTwoMembersArePlayedInTurn() {
+		AudioSeperator seperator = AudioSeperator.getInstance();
+		List<Audio> bursts = new ArrayList<Audio>();
+		for (int member = 1; member <= 2; member++) {
+			Audio a = new Audio();
+			a.setSrcMemberId(member);
+			a.setData(new byte[38]);
+			seperator.put(a);
+			bursts.add(a);
+		}
+		for (Audio a : bursts) {
+			Audio[] next = new Audio[1];
+			Loop.until(() -> (next[0] = seperator.getAudio()) != null);
+			assertSame(a, next[0]);
+		}
 	}
 
 	/** Idles the main looper 10 s, the register period of EventClient. */
