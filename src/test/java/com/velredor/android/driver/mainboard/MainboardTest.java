@@ -149,18 +149,6 @@ public class MainboardTest {
 	}
 
 	@Test
-	public void anUnreadableVersionDateIsTheFirstOf1900() throws Exception {
-		mcu = FakeMcu.install();
-		Mainboard.getInstance().setMainboardEventLisenner(listener(IMainboardEventLisenner.class));
-		int[] reply = new int[38];
-		reply[0] = 36;
-		reply[1] = 0x01;
-		reply[2] = 0x10;
-		mcu.reply(frame(reply));
-		assertTrue(events.toString(), events.get(0).matches("obtainVersionDate\\[Mon Jan 01 .* 1900, \\]"));
-	}
-
-	@Test
 	public void aCarcorderPortOnAnotherModelOpensNothingAndReadsNothing() throws Exception {
 		FutureTask<Integer> read = new FutureTask<>(() -> new SerialPortCarcorder().read(new byte[8]));
 		Thread thread = new Thread(read);

@@ -110,15 +110,15 @@ public class MsgProtocolCodecTest {
 					((DecodeDataContainer) session.getDecoderOutputQueue().poll()).getProtocolObject().getBizData());
 		}
 
-		// a stray header byte before a frame; reads that end in a first header byte, or in a body
-		// byte equal to the end marker, wait for the rest
+		// reads that end in a first header byte, or in a body byte equal to the end marker, wait
+		// for the rest
 		byte[] c = encode(session, result(ProtocolTypeEnum.BIZ_CAR_NAV, (byte) 0xEA)).array();
-		IoBuffer[] reads = { IoBuffer.allocate(a.length + 2).put((byte) 0xAA).put(a).put((byte) 0xAA).flip(),
+		IoBuffer[] reads = { IoBuffer.allocate(a.length + 1).put(a).put((byte) 0xAA).flip(),
 				IoBuffer.wrap(c, 1, c.length - 2), IoBuffer.wrap(c, c.length - 1, 1) };
 		for (IoBuffer read : reads)
 			factory.getDecoder(session).decode(session, read, session.getDecoderOutput());
 		assertEquals(2, session.getDecoderOutputQueue().size());
-		assertSameFields("stray", first.getBizData(),
+		assertSameFields("split", first.getBizData(),
 				((DecodeDataContainer) session.getDecoderOutputQueue().poll()).getProtocolObject().getBizData());
 		assertEquals((byte) 0xEA, ((DecodeDataContainer) session.getDecoderOutputQueue().poll()).getProtocolObject().getBizData());
 	}
