@@ -45,8 +45,9 @@ public class MsgProtocolDecoder extends CumulativeProtocolDecoder {
 	@Override
 	protected boolean doDecode(IoSession session, IoBuffer in, ProtocolDecoderOutput out) throws Exception {
 		
-		// 总长度小于最大协议长度
-		if (in.remaining() <= this.maxObjectSize) {
+		// A UDP datagram is one frame and is checked whole; on TCP the buffer may hold several
+		// frames, so only each frame's own body length is checked below
+		if (session.getTransportMetadata().hasFragmentation() || in.remaining() <= this.maxObjectSize) {
 			
 			// Decides whether incomplete data is dropped (false) or kept for the next call (true).
 			boolean hasFragmentation = session.getTransportMetadata().hasFragmentation();
