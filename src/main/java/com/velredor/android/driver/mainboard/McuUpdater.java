@@ -218,7 +218,6 @@ public class McuUpdater {
                     return;
                 }
             }
-            lisenner.onCurrentFrame(index);
             byte[] bs = new byte[2047 + 8];
             bs[0] = (byte) 0xAA;
             bs[1] = (byte) 0x55;
