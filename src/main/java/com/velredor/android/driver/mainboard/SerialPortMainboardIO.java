@@ -66,6 +66,15 @@ public class SerialPortMainboardIO implements IMainboardIO {
         if (mFileInputStream == null) {
             init();
         }
+        // No port on another model: nothing is read, and init is tried again after init's own wait
+        if (mFileInputStream == null) {
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            return -1;
+        }
         return mFileInputStream.read(buffer);
     }
 
@@ -74,6 +83,9 @@ public class SerialPortMainboardIO implements IMainboardIO {
         synchronized (SerialPortMainboardIO.class) {
             if (mFileOutputStream == null) {
                 init();
+            }
+            if (mFileOutputStream == null) {
+                return;
             }
             try {
                 mFileOutputStream.write(responseBuffer);
