@@ -67,8 +67,7 @@ public class Preprocessor {
 			throw new IllegalArgumentException("Null echo state");
 		
 		// The handle is boxed because the native control call takes an Object value.
-		Integer value = echoCancel.getState();
-		int ret = speexControl(preprocessorState, SPEEX_PREPROCESS_SET_ECHO_STATE, value);
+		int ret = speexControl(preprocessorState, SPEEX_PREPROCESS_SET_ECHO_STATE, echoCancel.getState());
 		if (ret != 0)
 			throw new SpeexException("Failed: " + ret);
 	}
@@ -83,8 +82,7 @@ public class Preprocessor {
 		if (level >= 0)
 			throw new IllegalArgumentException("level");
 		
-		Integer value = level;
-		int ret = speexControl(preprocessorState, SPEEX_PREPROCESS_SET_NOISE_SUPPRESS, value);
+		int ret = speexControl(preprocessorState, SPEEX_PREPROCESS_SET_NOISE_SUPPRESS, level);
 		if (ret != 0)
 			throw new SpeexException("Failed: " + ret);
 	}
@@ -92,8 +90,7 @@ public class Preprocessor {
 	public void enableGain(boolean isEnable) throws SpeexException {
 		
 		// The on or off flag is sent to the native side as 1 or 0.
-		Integer value = isEnable ? 1 : 0;
-		int ret = speexControl(preprocessorState, SPEEX_PREPROCESS_SET_AGC, value);
+		int ret = speexControl(preprocessorState, SPEEX_PREPROCESS_SET_AGC, isEnable ? 1 : 0);
 		if (ret != 0)
 			throw new SpeexException("Failed: " + ret);
 		
@@ -105,8 +102,7 @@ public class Preprocessor {
 		if (level < 0 || level > 32768)
 			throw new IllegalArgumentException("level");
 		
-		Integer value = level;
-		int ret = speexControl(preprocessorState, SPEEX_PREPROCESS_SET_AGC_LEVEL, value);
+		int ret = speexControl(preprocessorState, SPEEX_PREPROCESS_SET_AGC_LEVEL, level);
 		if (ret != 0)
 			throw new SpeexException("Failed: " + ret);
 	}
