@@ -258,7 +258,7 @@ class BizDataRecoverFactory {
             // parsed as TerminalGPSInfo.
             case BIZ_CAR_NAV:
                 // 导航
-                bizData = decodeData.getBodyLength() == 1 ? (byte) decodeData.getBizDataBuffer()[0]
+                bizData = decodeData.getBodyLength() == 1 ? decodeData.getBizDataBuffer()[0]
                         : this.retGPSNavInfo(decodeData);
                 break;
             case BIZ_CAR_LOGIN_OUT_REQ:

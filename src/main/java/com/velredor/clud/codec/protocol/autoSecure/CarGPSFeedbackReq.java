@@ -46,12 +46,12 @@ public class CarGPSFeedbackReq extends AbstractMsgProtocol {
 		if(this.carGPSInfo.getTerminalSN()!=null){
 			// A one-byte length prefix caps each string at 255 encoded bytes. A null string
 			// becomes a single 0 byte, which is the same as an empty string on the wire.
-			buf.putPrefixedString(this.carGPSInfo.getTerminalSN(), (byte)1,encoder);
+			buf.putPrefixedString(this.carGPSInfo.getTerminalSN(), 1,encoder);
 		}else{
 			buf.put((byte) 0);
 		}
 		if(this.carGPSInfo.getTerminalName()!=null){
-			buf.putPrefixedString(this.carGPSInfo.getTerminalName(), (byte)1,encoder);
+			buf.putPrefixedString(this.carGPSInfo.getTerminalName(), 1,encoder);
 		}else{
 			buf.put((byte) 0);
 		}
@@ -59,27 +59,27 @@ public class CarGPSFeedbackReq extends AbstractMsgProtocol {
 		buf.putDouble(this.carGPSInfo.getLatitude());
 		buf.putDouble(this.carGPSInfo.getDirection());
 		if(this.carGPSInfo.getLocation()!=null){
-			buf.putPrefixedString(this.carGPSInfo.getLocation(), (byte)1,encoder);
+			buf.putPrefixedString(this.carGPSInfo.getLocation(), 1,encoder);
 		}else{
 			buf.put((byte) 0);
 		}
 		if(this.carGPSInfo.getCarBand()!=null){
-			buf.putPrefixedString(this.carGPSInfo.getCarBand(), (byte)1,encoder);
+			buf.putPrefixedString(this.carGPSInfo.getCarBand(), 1,encoder);
 		}else{
 			buf.put((byte) 0);
 		}
 		if(this.carGPSInfo.getCarSeries()!=null){
-			buf.putPrefixedString(this.carGPSInfo.getCarSeries(), (byte)1,encoder);
+			buf.putPrefixedString(this.carGPSInfo.getCarSeries(), 1,encoder);
 		}else{
 			buf.put((byte) 0);
 		}
 		if(this.carGPSInfo.getCarNO()!=null){
-			buf.putPrefixedString(this.carGPSInfo.getCarNO(), (byte)1,encoder);
+			buf.putPrefixedString(this.carGPSInfo.getCarNO(), 1,encoder);
 		}else{
 			buf.put((byte) 0);
 		}
 		if(this.carGPSInfo.getCarLogo()!=null){
-			buf.putPrefixedString(this.carGPSInfo.getCarLogo(), (byte)1,encoder);
+			buf.putPrefixedString(this.carGPSInfo.getCarLogo(), 1,encoder);
 		}else{
 			buf.put((byte) 0);
 		}

@@ -34,7 +34,7 @@ public class CarTraceCmdResp extends AbstractMsgProtocol {
 		IoBuffer buf = IoBuffer.allocate(42).setAutoExpand(true);
 		buf.putInt(this.carTraceRespInfo.getUserId());
 		if(this.carTraceRespInfo.getTerminalSN()!=null){
-			buf.putPrefixedString(this.carTraceRespInfo.getTerminalSN(),(byte)1, encoder);
+			buf.putPrefixedString(this.carTraceRespInfo.getTerminalSN(),1, encoder);
 		}else{
 			buf.put((byte) 0);
 		}

@@ -36,7 +36,7 @@ public class TerminalNavReq extends AbstractMsgProtocol {
 		if(this.targetGPS.getTerminalSN()!=null){
 			// A one-byte prefix limits the string to 255 encoded bytes; null is written as a 0
 			// length.
-			buf.putPrefixedString(this.targetGPS.getTerminalSN(), (byte)1,encoder);
+			buf.putPrefixedString(this.targetGPS.getTerminalSN(), 1,encoder);
 		}else{
 			buf.put((byte) 0);
 		}
@@ -44,7 +44,7 @@ public class TerminalNavReq extends AbstractMsgProtocol {
 		buf.putDouble(this.targetGPS.getLatitude());
 		buf.putDouble(this.targetGPS.getDirection());
 		if(this.targetGPS.getLocation()!=null){
-			buf.putPrefixedString(this.targetGPS.getLocation(), (byte)1,encoder);
+			buf.putPrefixedString(this.targetGPS.getLocation(), 1,encoder);
 		}else{
 			buf.put((byte) 0);
 		}
