@@ -146,23 +146,20 @@ class BizDataRecoverFactory {
                 // type passed here differs.
                 case BIZ_CAR_FORBIDDEN_TRACE: {
                     // 禁止车辆跟踪
-                    CarGPSFeedbackReq gpsForbiddenReq = new CarGPSFeedbackReq(ProtocolTypeEnum.BIZ_CAR_FORBIDDEN_TRACE,
+                    return new CarGPSFeedbackReq(ProtocolTypeEnum.BIZ_CAR_FORBIDDEN_TRACE,
                             this.retCarGPSInfo(decodeData));
-                    return gpsForbiddenReq;
                 }
                 case BIZ_CAR_NAV: {
                     // 导航
                     if (decodeData.getBodyLength() == 1) {// 只有一个结果字节
                         return this.recoverCommonResult(decodeData.getBizType(), decodeData.getBizDataBuffer()[0]);
                     } else {
-                        TerminalNavReq navReq = new TerminalNavReq(this.retGPSNavInfo(decodeData));
-                        return navReq;
+                        return new TerminalNavReq(this.retGPSNavInfo(decodeData));
                     }
                 }
                 case BIZ_CAR_LOGIN_OUT_REQ:
                     // 车机端接收到注销登录的命令
-                    CarLogoutReq carLogoutReq = new CarLogoutReq(retBaseUserInfo(decodeData));
-                    return carLogoutReq;
+                    return new CarLogoutReq(retBaseUserInfo(decodeData));
                 // Byte 0 is read directly. An empty body throws ArrayIndexOutOfBoundsException,
                 // which the catch below turns into null.
                 case BIZ_CAR_LOGIN_OUT_RESP:
@@ -301,7 +298,6 @@ class BizDataRecoverFactory {
      * decodeData --> CarGPSInfo
      */
     private CarGPSInfo retCarGPSInfo(DecodeDataContainer decodeData) throws Exception {
-        boolean trueFlag = true;
         IoBuffer tmpIoBuffer = IoBuffer.wrap(decodeData.getBizDataBuffer());
         CarGPSInfo carGPSInfo = new CarGPSInfo();
         // Layout: a 4-byte userId, then SN and name each with a one-byte length, three 8-byte
@@ -643,7 +639,6 @@ class BizDataRecoverFactory {
      * 从缓冲区中逐个还原Heartbeat并加入heartbeatList，注意此方法会递归调用
      */
     private void recoverHeartbeatList(IoBuffer tmpIoBuffer, Charset charset, List<Heartbeat> heartbeatList) {
-        boolean trueFlag = true;
         if (tmpIoBuffer == null) {
             return;
         }
@@ -666,7 +661,7 @@ class BizDataRecoverFactory {
 
         heartbeat.setShareGps(tmpIoBuffer.get() == 1);
 
-        heartbeat.setShareAudio(tmpIoBuffer.get() == 1 ? trueFlag : false);
+        heartbeat.setShareAudio(tmpIoBuffer.get() == 1 ? true : false);
 
         heartbeat.setCreateOnMillis(tmpIoBuffer.getLong());
         byte nicklen = tmpIoBuffer.get();

@@ -17,8 +17,7 @@ public class CommonResultResp extends AbstractMsgProtocol {
 	@Override
 	public byte[] getBizDataBuffer(CharsetEncoder encoder) throws IOException {
 		// Body is exactly one byte; resultCode is 0 unless set.
-		byte[] tmpBuffer = new byte[]{this.resultCode};
-		return tmpBuffer;
+		return new byte[]{this.resultCode};
 	}
 
 	public byte getResultCode() {

@@ -53,10 +53,8 @@ public class HeartbeatListResp extends AbstractMsgProtocol {
                 buf.putDouble(singleHeartbeat.getLongitude());
                 buf.putDouble(singleHeartbeat.getLatitude());
                 buf.putDouble(singleHeartbeat.getDirection());
-                byte tmpBypte = (byte) (singleHeartbeat.isShareGps() ? 1 : 0);
-                buf.put(tmpBypte);
-                tmpBypte = (byte) (singleHeartbeat.isShareAudio() ? 1 : 0);
-                buf.put(tmpBypte);
+                buf.put((byte) (singleHeartbeat.isShareGps() ? 1 : 0));
+                buf.put((byte) (singleHeartbeat.isShareAudio() ? 1 : 0));
                 buf.putLong(singleHeartbeat.getCreateOnMillis());
                 if (singleHeartbeat.getNick() != null) {
                     byte[] nickNameByteArr = singleHeartbeat.getNick().getBytes(encoder.charset());

@@ -40,10 +40,8 @@ public class HeartbeatReq extends AbstractMsgProtocol {
         buf.putDouble(heartbeat.getLongitude());
         buf.putDouble(heartbeat.getLatitude());
         buf.putDouble(heartbeat.getDirection());
-        byte tmpBypte = (byte) (heartbeat.isShareGps() ? 1 : 0);
-        buf.put(tmpBypte);
-        tmpBypte = (byte) (heartbeat.isShareAudio() ? 1 : 0);
-        buf.put(tmpBypte);
+        buf.put((byte) (heartbeat.isShareGps() ? 1 : 0));
+        buf.put((byte) (heartbeat.isShareAudio() ? 1 : 0));
         buf.putLong(heartbeat.getCreateOnMillis());
         if (heartbeat.getNick() != null) {
             byte[] nickNameByteArr = heartbeat.getNick().getBytes(encoder.charset());
