@@ -145,13 +145,13 @@ public class MsgProtocolDecoder extends CumulativeProtocolDecoder {
 			} else {
 
 				// 通讯类型 1 Byte
-				byte skillCode = in.get();
+				byte bizTypeCode = in.get();
 
 				// 版本号 2 Byte
 				short versionCode = in.getShort();
 
 				// 获取BizTypeEnum对象
-				bizTypeEnum = ProtocolTypeEnum.getEnumByCode(skillCode, versionCode);
+				bizTypeEnum = ProtocolTypeEnum.getEnumByCode(bizTypeCode, versionCode);
 
 				// 1： 处理短包头
 				if (bizTypeEnum == null && in.remaining() - 1 == bodyLength - 2) {
@@ -161,7 +161,7 @@ public class MsgProtocolDecoder extends CumulativeProtocolDecoder {
 					// Short-header form with no version field. Example: bodyLength 5 leaves 4
 					// bytes after the version read, and 4 - 1 = 5 - 2; stepping back 2 bytes and
 					// taking version 1 puts those bytes back into the body.
-					bizTypeEnum = ProtocolTypeEnum.getEnumByCode(skillCode, (short) 1);
+					bizTypeEnum = ProtocolTypeEnum.getEnumByCode(bizTypeCode, (short) 1);
 				}
 				
 				// 业务拆分
