@@ -14,7 +14,7 @@ public abstract class AbstractMsgProtocol {
 	public static final byte[] HEADER = new byte[] { (byte) 0xAA, 'D' };
 
 	/** 协议尾 **/
-	public static final byte END = (byte) '\u00EA';
+	public static final byte END = (byte) 0xEA;
 
 	/** 协议类型 **/
 	protected ProtocolTypeEnum bizType;
