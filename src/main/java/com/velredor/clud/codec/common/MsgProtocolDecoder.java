@@ -84,7 +84,7 @@ public class MsgProtocolDecoder extends CumulativeProtocolDecoder {
 			}
 			
 			// 前头（包含非法）字节数
-			int newStartPos = in.position() - 2;
+			int newStartPos = in.position() - AbstractMsgProtocol.HEADER.length;
 			
 			// 保存可读写限制
 			int currentLimt = in.limit();
