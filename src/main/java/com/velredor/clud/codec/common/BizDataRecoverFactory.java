@@ -661,7 +661,7 @@ class BizDataRecoverFactory {
 
         heartbeat.setShareGps(tmpIoBuffer.get() == 1);
 
-        heartbeat.setShareAudio(tmpIoBuffer.get() == 1 ? true : false);
+        heartbeat.setShareAudio(tmpIoBuffer.get() == 1);
 
         heartbeat.setCreateOnMillis(tmpIoBuffer.getLong());
         byte nicklen = tmpIoBuffer.get();
@@ -706,7 +706,7 @@ class BizDataRecoverFactory {
 
         heartbeat.setShareGps(tmpIoBuffer.get() == 1);
 
-        heartbeat.setShareAudio(tmpIoBuffer.get() == 1 ? true : false);
+        heartbeat.setShareAudio(tmpIoBuffer.get() == 1);
 
         heartbeat.setCreateOnMillis(tmpIoBuffer.getLong());
         byte nicklen = tmpIoBuffer.get();
