@@ -69,8 +69,8 @@ import org.apache.http.util.EntityUtils;
 public class AsyncHttpClient {
 
 	private static final String TAG = "AsyncHttpClient";
-	private static final int PROCESSEORS = Runtime.getRuntime().availableProcessors();// 本机的核数
-	private static final int DEFAULT_MAX_CONNECTIONS = PROCESSEORS + 1;
+	private static final int PROCESSORS = Runtime.getRuntime().availableProcessors();// 本机的核数
+	private static final int DEFAULT_MAX_CONNECTIONS = PROCESSORS + 1;
 	private static final int DEFAULT_TIMEOUT = 4000;
 	private static final int DEFAULT_MAX_RETRIES = 2;
 	private static final int DEFAULT_SOCKET_TIMEOUT = 5000;
@@ -608,7 +608,7 @@ public class AsyncHttpClient {
 		}.execute();
 	}
 
-	public AsyncHttpClient(boolean fixNoHttpResponseException) {
+	public AsyncHttpClient(boolean enableGzip) {
 		HttpParams httpParams = new BasicHttpParams();
 
 		ConnManagerParams.setTimeout(httpParams, DEFAULT_TIMEOUT);
@@ -641,7 +641,7 @@ public class AsyncHttpClient {
 
 			@Override
 			public void process(HttpRequest request, HttpContext context) {
-				if (fixNoHttpResponseException) {
+				if (enableGzip) {
 					if (!request.containsHeader(HEADER_ACCEPT_ENCODING)) {
 						request.addHeader(HEADER_ACCEPT_ENCODING, ENCODING_GZIP);
 					}
@@ -662,7 +662,7 @@ public class AsyncHttpClient {
 				}
 
 				final Header encoding = entity.getContentEncoding();
-				if (encoding != null && fixNoHttpResponseException) {
+				if (encoding != null && enableGzip) {
 					for (HeaderElement element : encoding.getElements()) {
 						if (element.getName().equalsIgnoreCase(ENCODING_GZIP)) {
 							response.setEntity(new InflatingEntity(response
