@@ -233,10 +233,8 @@ public class AsyncHttpClient {
 	 * @throws Exception
 	 */
 	public HttpResponse getHttpResponse(String url) throws Exception {
-		HttpResponse httpResponse = null;
 		HttpGet get = new HttpGet(url);
-		httpResponse = httpClient.execute(get, httpContext);
-		return httpResponse;
+		return httpClient.execute(get, httpContext);
 	}
 
 	/**
@@ -444,7 +442,6 @@ public class AsyncHttpClient {
 			httpCallback.onFail(4132);
 			return;
 		}
-		final HttpCallback callback = httpCallback;
 		final AsyncTask<Void, Void, Object> task = new AsyncTask<Void, Void, Object>() {
 			@Override
 			protected Object doInBackground(Void... params) {
@@ -530,7 +527,7 @@ public class AsyncHttpClient {
 				if (isCancelled()) {
 					Log.d(TAG, "task " + url + " has been cancelled!");
 				} else {
-					handleResult(callback, result);
+					handleResult(httpCallback, result);
 				}
 				removeDeadRefs(context, this);
 			}

@@ -251,11 +251,10 @@ public class MusicUtils{
 		Cursor cursor = con.getContentResolver().query(CONTENT_URI, projection, selection, args, "data1 DESC");
 		if (cursor != null) {
 			if(cursor.moveToFirst()) {
-				Music temp = new Music();
+				value = new Music();
 				// The returned Music holds the provider row id from column 0, not the song id, so
 				// it can be passed to delHistory-style calls keyed on "id".
-				temp.id = cursor.getString(0);
-				value = temp;
+				value.id = cursor.getString(0);
 			}
 			cursor.close();
 		}
