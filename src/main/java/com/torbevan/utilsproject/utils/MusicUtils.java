@@ -572,8 +572,8 @@ public class MusicUtils{
 					music.singer = cursor.getString(3).equals("<unknown>") ? "未知艺术家" : cursor.getString(3);
 					// The provider reports milliseconds. 125,000 ms becomes 125 s and then
 					// "02:05". Minutes are not folded into hours, so 3,725 s becomes "62:05".
-					int tDuration = (int) cursor.getInt(4) / 1000;
-					int minute = (int) (tDuration / 60);
+					int tDuration = cursor.getInt(4) / 1000;
+					int minute = tDuration / 60;
 					String sMinute;
 					if (minute < 10) {
 						sMinute = "0" + minute;
