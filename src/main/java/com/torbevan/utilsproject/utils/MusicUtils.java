@@ -265,7 +265,7 @@ public class MusicUtils{
 	public static void addToFavorite(Context con, Music music) {
 		ContentValues values= new ContentValues();
 		// Only type and data1 are written, so favourite rows have no time value to sort on.
-		values.put("type", 1);
+		values.put("type", CommConst.TYPE_LOCAL_FAVORITE);
 		values.put("data1", music.id);
 		con.getContentResolver().insert(CONTENT_URI, values);
 	}
@@ -295,13 +295,13 @@ public class MusicUtils{
 		String[] args = new String[] { "audio/mpeg" };
 		// Flag 1 filters by artist id, 2 by album id and 3 by path prefix. Any other flag returns
 		// every audio/mpeg file.
-		if (1 == flag) {
+		if (CommConst.QUERY_MUSIC_ARTISTS == flag) {
 			condition = "mime_type=?" + " and artist_id=?";
 			args = new String[] { "audio/mpeg", value };
-		} else if (flag == 2) {
+		} else if (flag == CommConst.QUERY_MUSIC_ALBUM) {
 			condition = "mime_type=?" + " and album_id=?";
 			args = new String[] { "audio/mpeg", value };
-		} else if (flag == 3) {
+		} else if (flag == CommConst.QUERY_MUSIC_FILE) {
 			condition = "mime_type=?" + " and _data like ?";
 			args = new String[] { "audio/mpeg", value + "%" };
 		}
@@ -379,7 +379,7 @@ public class MusicUtils{
 		String[] args = null;
 		// Flag 3001 does a substring search over display name, album and artist. Any other flag
 		// does a prefix match on title_key.
-		if (flag == 3001) {
+		if (flag == CommConst.SEARCH_KEY) {
 			condition = "mime_type= 'audio/mpeg'" + " and (_display_name like ? or album like ? or artist like ?)";
 			args = new String[] { "%" + value + "%", "%" + value + "%", "%" + value + "%" };
 		} else {
