@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Returns "ok" only when the server's version code for currentName is above the installed code of
- * pkgPath; otherwise returns an empty string.
+ * pkgName; otherwise returns an empty string.
  */
 public class VersionCheckAsyncTask extends AsyncTask<String, Integer, String>{
 	
@@ -22,21 +22,21 @@ public class VersionCheckAsyncTask extends AsyncTask<String, Integer, String>{
 	private IVersionUpdate iVersionUpdate;
 	
 	private String currentName;/**key of this app in version_info*/
-	private String pkgPath;/**package name*/
+	private String pkgName;/**package name*/
 	
 	public VersionCheckAsyncTask(Context cont,IVersionUpdate interf,
 			String pkg,String name){
 		context=cont;
 		iVersionUpdate=interf;
 		currentName=name;
-		pkgPath=pkg;
+		pkgName=pkg;
 	}
 
 	@Override
 	protected String doInBackground(String... params) {
 		String url=context.getString(R.string.url_version_info);
 		String verjson=NetworkConn.connect(url);
-		int vercode=MusicUtils.getAppVersionCode(context,pkgPath);
+		int vercode=MusicUtils.getAppVersionCode(context,pkgName);
 		String reValue="";
 		// Any failure in fetching, parsing or finding the key is swallowed and leaves the empty
 		// result, so no dialog appears.

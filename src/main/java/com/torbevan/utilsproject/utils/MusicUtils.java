@@ -290,7 +290,7 @@ public class MusicUtils{
 	}
 
 	/** 查询本地歌曲songList */
-	public static ArrayList<Music> queryMusic(Context content, int flag, String value) {
+	public static ArrayList<Music> queryMusic(Context context, int flag, String value) {
 		String condition = "mime_type=?";
 		String[] args = new String[] { "audio/mpeg" };
 		// Flag 1 filters by artist id, 2 by album id and 3 by path prefix. Any other flag returns
@@ -305,7 +305,7 @@ public class MusicUtils{
 			condition = "mime_type=?" + " and _data like ?";
 			args = new String[] { "audio/mpeg", value + "%" };
 		}
-		return getMusicList(content, condition, args);
+		return getMusicList(context, condition, args);
 	}
 	
 	/** 查询本地图片songList */
@@ -374,7 +374,7 @@ public class MusicUtils{
 	}
 
 	/** 搜索音乐songList */
-	public static ArrayList<Music> searchMusic(Context content, int flag, String value) {
+	public static ArrayList<Music> searchMusic(Context context, int flag, String value) {
 		String condition = "";
 		String[] args = null;
 		// Flag 3001 does a substring search over display name, album and artist. Any other flag
@@ -389,7 +389,7 @@ public class MusicUtils{
 			condition = "mime_type= 'audio/mpeg'" + " and title_key like ?";
 			args = new String[] { key + "%" };
 		}
-		return getMusicList(content, condition, args);
+		return getMusicList(context, condition, args);
 	}
 
 	/** 获取歌手列表 */
