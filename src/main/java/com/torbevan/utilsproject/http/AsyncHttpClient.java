@@ -69,8 +69,8 @@ import org.apache.http.util.EntityUtils;
 public class AsyncHttpClient {
 
 	private static final String TAG = "AsyncHttpClient";
-	private static final int PROCESSEORS = Runtime.getRuntime().availableProcessors();// 本机的核数
-	private static final int DEFAULT_MAX_CONNECTIONS = PROCESSEORS + 1;
+	private static final int PROCESSORS = Runtime.getRuntime().availableProcessors();// 本机的核数
+	private static final int DEFAULT_MAX_CONNECTIONS = PROCESSORS + 1;
 	private static final int DEFAULT_TIMEOUT = 4000;
 	private static final int DEFAULT_MAX_RETRIES = 2;
 	private static final int DEFAULT_SOCKET_TIMEOUT = 5000;
@@ -233,10 +233,8 @@ public class AsyncHttpClient {
 	 * @throws Exception
 	 */
 	public HttpResponse getHttpResponse(String url) throws Exception {
-		HttpResponse httpResponse = null;
 		HttpGet get = new HttpGet(url);
-		httpResponse = httpClient.execute(get, httpContext);
-		return httpResponse;
+		return httpClient.execute(get, httpContext);
 	}
 
 	/**
@@ -444,7 +442,6 @@ public class AsyncHttpClient {
 			httpCallback.onFail(4132);
 			return;
 		}
-		final HttpCallback callback = httpCallback;
 		final AsyncTask<Void, Void, Object> task = new AsyncTask<Void, Void, Object>() {
 			@Override
 			protected Object doInBackground(Void... params) {
@@ -530,7 +527,7 @@ public class AsyncHttpClient {
 				if (isCancelled()) {
 					Log.d(TAG, "task " + url + " has been cancelled!");
 				} else {
-					handleResult(callback, result);
+					handleResult(httpCallback, result);
 				}
 				removeDeadRefs(context, this);
 			}
@@ -608,7 +605,7 @@ public class AsyncHttpClient {
 		}.execute();
 	}
 
-	public AsyncHttpClient(boolean fixNoHttpResponseException) {
+	public AsyncHttpClient(boolean enableGzip) {
 		HttpParams httpParams = new BasicHttpParams();
 
 		ConnManagerParams.setTimeout(httpParams, DEFAULT_TIMEOUT);
@@ -641,7 +638,7 @@ public class AsyncHttpClient {
 
 			@Override
 			public void process(HttpRequest request, HttpContext context) {
-				if (fixNoHttpResponseException) {
+				if (enableGzip) {
 					if (!request.containsHeader(HEADER_ACCEPT_ENCODING)) {
 						request.addHeader(HEADER_ACCEPT_ENCODING, ENCODING_GZIP);
 					}
@@ -662,7 +659,7 @@ public class AsyncHttpClient {
 				}
 
 				final Header encoding = entity.getContentEncoding();
-				if (encoding != null && fixNoHttpResponseException) {
+				if (encoding != null && enableGzip) {
 					for (HeaderElement element : encoding.getElements()) {
 						if (element.getName().equalsIgnoreCase(ENCODING_GZIP)) {
 							response.setEntity(new InflatingEntity(response

@@ -251,11 +251,10 @@ public class MusicUtils{
 		Cursor cursor = con.getContentResolver().query(CONTENT_URI, projection, selection, args, "data1 DESC");
 		if (cursor != null) {
 			if(cursor.moveToFirst()) {
-				Music temp = new Music();
+				value = new Music();
 				// The returned Music holds the provider row id from column 0, not the song id, so
 				// it can be passed to delHistory-style calls keyed on "id".
-				temp.id = cursor.getString(0);
-				value = temp;
+				value.id = cursor.getString(0);
 			}
 			cursor.close();
 		}
@@ -266,7 +265,7 @@ public class MusicUtils{
 	public static void addToFavorite(Context con, Music music) {
 		ContentValues values= new ContentValues();
 		// Only type and data1 are written, so favourite rows have no time value to sort on.
-		values.put("type", 1);
+		values.put("type", CommConst.TYPE_LOCAL_FAVORITE);
 		values.put("data1", music.id);
 		con.getContentResolver().insert(CONTENT_URI, values);
 	}
@@ -291,22 +290,22 @@ public class MusicUtils{
 	}
 
 	/** 查询本地歌曲songList */
-	public static ArrayList<Music> queryMusic(Context content, int flag, String value) {
+	public static ArrayList<Music> queryMusic(Context context, int flag, String value) {
 		String condition = "mime_type=?";
 		String[] args = new String[] { "audio/mpeg" };
 		// Flag 1 filters by artist id, 2 by album id and 3 by path prefix. Any other flag returns
 		// every audio/mpeg file.
-		if (1 == flag) {
+		if (CommConst.QUERY_MUSIC_ARTISTS == flag) {
 			condition = "mime_type=?" + " and artist_id=?";
 			args = new String[] { "audio/mpeg", value };
-		} else if (flag == 2) {
+		} else if (flag == CommConst.QUERY_MUSIC_ALBUM) {
 			condition = "mime_type=?" + " and album_id=?";
 			args = new String[] { "audio/mpeg", value };
-		} else if (flag == 3) {
+		} else if (flag == CommConst.QUERY_MUSIC_FILE) {
 			condition = "mime_type=?" + " and _data like ?";
 			args = new String[] { "audio/mpeg", value + "%" };
 		}
-		return getMusicList(content, condition, args);
+		return getMusicList(context, condition, args);
 	}
 	
 	/** 查询本地图片songList */
@@ -375,12 +374,12 @@ public class MusicUtils{
 	}
 
 	/** 搜索音乐songList */
-	public static ArrayList<Music> searchMusic(Context content, int flag, String value) {
+	public static ArrayList<Music> searchMusic(Context context, int flag, String value) {
 		String condition = "";
 		String[] args = null;
 		// Flag 3001 does a substring search over display name, album and artist. Any other flag
 		// does a prefix match on title_key.
-		if (flag == 3001) {
+		if (flag == CommConst.SEARCH_KEY) {
 			condition = "mime_type= 'audio/mpeg'" + " and (_display_name like ? or album like ? or artist like ?)";
 			args = new String[] { "%" + value + "%", "%" + value + "%", "%" + value + "%" };
 		} else {
@@ -390,7 +389,7 @@ public class MusicUtils{
 			condition = "mime_type= 'audio/mpeg'" + " and title_key like ?";
 			args = new String[] { key + "%" };
 		}
-		return getMusicList(content, condition, args);
+		return getMusicList(context, condition, args);
 	}
 
 	/** 获取歌手列表 */
@@ -573,8 +572,8 @@ public class MusicUtils{
 					music.singer = cursor.getString(3).equals("<unknown>") ? "未知艺术家" : cursor.getString(3);
 					// The provider reports milliseconds. 125,000 ms becomes 125 s and then
 					// "02:05". Minutes are not folded into hours, so 3,725 s becomes "62:05".
-					int tDuration = (int) cursor.getInt(4) / 1000;
-					int minute = (int) (tDuration / 60);
+					int tDuration = cursor.getInt(4) / 1000;
+					int minute = tDuration / 60;
 					String sMinute;
 					if (minute < 10) {
 						sMinute = "0" + minute;
