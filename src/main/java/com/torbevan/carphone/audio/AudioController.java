@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.velredor.clud.domain.talkServer.Audio;
 import com.torbevan.carphone.CarPhoneApplication;
+import com.torbevan.carphone.fragments.InterCarPhoneFragment;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -290,7 +291,7 @@ public class AudioController {
      */
     public void playAudioTrackRT() {
         if (CarPhoneApplication.interpnoneHandler != null) {
-            CarPhoneApplication.interpnoneHandler.sendEmptyMessage(29);
+            CarPhoneApplication.interpnoneHandler.sendEmptyMessage(InterCarPhoneFragment.REQUEST_AUDIO_FOCUS);
         }
         TrackBufferSizeInBytes = AudioTrack
                 .getMinBufferSize(sampleRateInHz,
@@ -384,7 +385,7 @@ public class AudioController {
                 // Clearing audioTrack and lastPlayTime lets the next playSeperatorAudio call see
                 // no track and start a fresh thread.
                 if (CarPhoneApplication.interpnoneHandler != null) {
-                    CarPhoneApplication.interpnoneHandler.sendEmptyMessage(21);
+                    CarPhoneApplication.interpnoneHandler.sendEmptyMessage(InterCarPhoneFragment.RELEASE_AUDIO_FOCUS);
                 }
                 if (audioTrack != null) {
                     audioTrack.release();

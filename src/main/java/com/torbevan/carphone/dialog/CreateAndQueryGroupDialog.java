@@ -24,6 +24,7 @@ import com.torbevan.carphone.CarPhoneUtils;
 import com.torbevan.carphone.ICallBack.NetCallBack;
 import com.torbevan.carphone.R;
 import com.torbevan.carphone.bean.LoginBean;
+import com.torbevan.carphone.fragments.InterCarPhoneFragment;
 import com.torbevan.carphone.net.BaseResponse;
 import com.torbevan.carphone.net.request.CreateGroupReq;
 import com.torbevan.carphone.net.request.QueryGroupIsexitsReq;
@@ -235,7 +236,7 @@ public class CreateAndQueryGroupDialog extends Dialog implements
 		// 发送加入群请求
 		Message msg = new Message();
 		// what 12 joins the group: arg1 is its id, obj is the name from the last lookup.
-		msg.what = 12;
+		msg.what = InterCarPhoneFragment.AUTO_JOINT_CREATEGROUP;
 		msg.arg1 = groupId; 
 		msg.obj = groupDes.getText().toString(); // 群的名字
 		CarPhoneApplication.getInstance().interpnoneHandler.sendMessage(msg);
@@ -262,7 +263,7 @@ public class CreateAndQueryGroupDialog extends Dialog implements
 		// 发送申请请求
 		Message msg = new Message();
 		// what 13 applies to join; only the id is sent.
-		msg.what = 13;
+		msg.what = InterCarPhoneFragment.APPLY_JOINT_GROUP;
 		msg.arg1 = groupId; 
 		CarPhoneApplication.getInstance().interpnoneHandler.sendMessage(msg);
 		Message msg2 = new Message();
@@ -327,7 +328,7 @@ public class CreateAndQueryGroupDialog extends Dialog implements
 				Message msg = new Message();
 				// Same what 12 message as a manual join, but with the id and name the server
 				// assigned.
-				msg.what = 12;
+				msg.what = InterCarPhoneFragment.AUTO_JOINT_CREATEGROUP;
 				msg.arg1 = cgr.getGroupInfo().getId(); 
 				msg.obj = cgr.getGroupInfo().getName(); // 群的名字
 				CarPhoneApplication.getInstance().interpnoneHandler.sendMessage(msg);

@@ -54,6 +54,7 @@ import com.torbevan.carphone.bean.MarkerInfo;
 import com.torbevan.carphone.dialog.AlertDialogs;
 import com.torbevan.carphone.dialog.CreateAndQueryGroupDialog;
 import com.torbevan.carphone.interphone.TalkClient;
+import com.torbevan.carphone.interphone.TalkService;
 import com.torbevan.carphone.net.BaseResponse;
 import com.torbevan.carphone.net.request.ApplyJoinGroupReq;
 import com.torbevan.carphone.net.request.DissolveGroupReq;
@@ -262,7 +263,7 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
                 case SHOW_TOASH:
                     ToastTool.showShortBigToast(mActivity, msg.obj.toString());
                     break;
-                case 9001:
+                case TalkService.REQUREST_JOIN_GROUP:
                     mActivity.showRequestJoinDialog();
                     break;
                 case 19:

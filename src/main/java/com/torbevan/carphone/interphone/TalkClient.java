@@ -22,6 +22,7 @@ import com.torbevan.carphone.CarPhoneApplication;
 import com.torbevan.carphone.ICallBack.ITalkHandler;
 import com.torbevan.carphone.audio.AudioController;
 import com.torbevan.carphone.bean.LoginBean;
+import com.torbevan.carphone.fragments.InterCarPhoneFragment;
 import com.torbevan.carphone.net.response.MyGroupListBean;
 import com.torbevan.carphone.widget.TalkSettings;
 
@@ -305,7 +306,7 @@ public class TalkClient extends IoHandlerAdapter {
 				CarPhoneApplication.getInstance();
 				if (CarPhoneApplication.interpnoneHandler != null) {
 					Message msg = new Message();
-					msg.what = 20;
+					msg.what = InterCarPhoneFragment.GROUPLORD_DISSOLVE;
 					msg.obj = (DismissGroup)message1;
 					CarPhoneApplication.interpnoneHandler.sendMessage(msg);
 				}
@@ -314,7 +315,7 @@ public class TalkClient extends IoHandlerAdapter {
 			else if(message1 instanceof QuitGroup){
 				CarPhoneApplication.getInstance();
 				if (CarPhoneApplication.interpnoneHandler != null){
-					CarPhoneApplication.interpnoneHandler.sendEmptyMessage(14);
+					CarPhoneApplication.interpnoneHandler.sendEmptyMessage(InterCarPhoneFragment.MEMBER_CHANGE_UPATE);
 				}
 			}
 			else if (message1 instanceof HeartbeatListResp) {

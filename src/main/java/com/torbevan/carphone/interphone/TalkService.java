@@ -15,6 +15,7 @@ import com.velredor.clud.domain.talkServer.MemberChanged;
 import com.torbevan.carphone.CarPhoneApplication;
 import com.torbevan.carphone.ICallBack.ITalkEventHandler;
 import com.torbevan.carphone.dialog.JoinGroupDialog;
+import com.torbevan.carphone.fragments.InterCarPhoneFragment;
 
 /**
  * Bound service that returns itself through TalkBinder and owns the EventClient connection.
@@ -71,7 +72,7 @@ public class TalkService extends Service{
 			Log.d("xu", "onResponseJoin: "+resposne.getGroupName());
 			if(CarPhoneApplication.interpnoneHandler != null){
 				Message mesg = new Message();
-				mesg.what=18;
+				mesg.what=InterCarPhoneFragment.GROUPLORD_AGREE_JOIN;
 				mesg.obj=resposne;
 				CarPhoneApplication.interpnoneHandler.sendMessage(mesg);
 			}
@@ -103,7 +104,7 @@ public class TalkService extends Service{
 		@Override
 		public void onMemberChanged(MemberChanged memberChanged) {
 			if(CarPhoneApplication.interpnoneHandler != null){
-				CarPhoneApplication.interpnoneHandler.sendEmptyMessage(14);
+				CarPhoneApplication.interpnoneHandler.sendEmptyMessage(InterCarPhoneFragment.MEMBER_CHANGE_UPATE);
 			}
 		}
 	};
