@@ -111,7 +111,7 @@ public class MyCarFragment extends GeneralFragment implements IClienHanderCallBa
 	private void initBaidu()
 	{
 		mBaiduMap=mMapView.getMap();
-		mBaiduMap.setMapType(1);
+		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 	    mMapView.showZoomControls(false);
 		
 	   

@@ -1,6 +1,7 @@
 package com.torbevan.carphone.fragments;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -617,7 +618,7 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
      * 设置共享定位按钮的状态
      */
     private void setShareLocationStatus() {
-        SharedPreferences local = mActivity.getSharedPreferences("intercarPhoneLocalInfo", 0);
+        SharedPreferences local = mActivity.getSharedPreferences("intercarPhoneLocalInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editLocation = local.edit();
         // The share flag is flipped globally and then saved both to the "location" preference and
         // to TalkSettings. TalkSettings failures are only logged.
@@ -760,7 +761,7 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
     @Override
     public void btnCallBack(int position, int showType) {
         switch (showType) {
-            case 1:
+            case GroupListAdatper.MYMEMBER:
                 if (!myGroupList.isEmpty()) {
                     MyGroupListBean mg = myGroupList.get(position);
                     // Owners dissolve the group and other members quit it.
@@ -771,7 +772,7 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
                     }
                 }
                 break;
-            case 2:
+            case GroupListAdatper.NEARBY:
                 if (!nearbyGroupList.isEmpty()) {
                     NearbyListBean nbb = nearbyGroupList.get(position);
                     applyJoinGroupRequest(nbb);
@@ -875,7 +876,7 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
             TalkSettings.getInstance().put(TalkSettings.ETalkSettings.SHARE_GPS, true);
             TalkSettings.getInstance().putBoolean(TalkSettings.ETalkSettings.SHARE_GPS, true);
             CarPhoneApplication.iLocationOpen = true;
-            SharedPreferences share = mActivity.getSharedPreferences("intercarPhoneLocalInfo", 0);
+            SharedPreferences share = mActivity.getSharedPreferences("intercarPhoneLocalInfo", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = share.edit();
             edit.putBoolean("location", true);
             edit.commit();
@@ -1041,7 +1042,7 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
                 case 1:
                     MyGroupListResponse myMemberListResponse = (MyGroupListResponse) baseRes;
                     myGroupList = myMemberListResponse.getList();
-                    listAdapter.setMemberListData(myGroupList, 1);
+                    listAdapter.setMemberListData(myGroupList, GroupListAdatper.MYMEMBER);
                     groupList.setSelection(0);
                     groupList.stopRefresh();
                     groupList.setVisibility(View.VISIBLE);
@@ -1059,7 +1060,7 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
                 case 2:
                     NearbyListResponse nearbyListResponse = (NearbyListResponse) baseRes;
                     nearbyGroupList = nearbyListResponse.getList();
-                    listAdapter.setNearbyListData(nearbyGroupList, 2);
+                    listAdapter.setNearbyListData(nearbyGroupList, GroupListAdatper.NEARBY);
                     groupList.setSelection(0);
                     groupList.stopRefresh();
                     groupList.setVisibility(View.VISIBLE);

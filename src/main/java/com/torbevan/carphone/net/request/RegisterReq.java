@@ -1,5 +1,6 @@
 package com.torbevan.carphone.net.request;
 
+import com.android.volley.Request;
 import com.torbevan.carphone.net.BaseCommReq;
 import com.torbevan.carphone.net.BaseResponse;
 import com.torbevan.carphone.net.response.RegisterResponse;
@@ -25,8 +26,8 @@ public class RegisterReq extends BaseCommReq {
 	@Override
 	public String generUrl() {
 		setTag("RegisterReq");
-		// Unlike the group requests, this one also sets request type 1 before building the URL.
-		setRequestType(1);
+		// Unlike the group requests, this one also sets request type POST before building the URL.
+		setRequestType(Request.Method.POST);
 		StringBuffer buffer=new StringBuffer(registerURL);
 		// Other unset fields are appended as the text null.
 		buffer.append("mobileNO=").append(getMobileNO())
