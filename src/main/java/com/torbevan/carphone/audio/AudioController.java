@@ -172,7 +172,7 @@ public class AudioController {
                 for (int i = 0; i < buffer.length; i++) {
                     vv += buffer[i] * buffer[i];
                 }
-                int value = Math.abs((int) (vv / recordBufferSizeInBytes));
+                int value = Math.abs(vv / recordBufferSizeInBytes);
 
                 Log.e("wsy ", "wsy vv2/recordBufferSizeInBytes" + value);
                 if (onAudioLisener != null) {
@@ -237,7 +237,7 @@ public class AudioController {
                 for (int i = 0; i < buffer.length; i++) {
                     vv += buffer[i] * buffer[i];
                 }
-                int value = Math.abs((int) (vv / recordBufferSizeInBytes));
+                int value = Math.abs(vv / recordBufferSizeInBytes);
                 Log.d("wsy ", "wsy bos.toByteArray()= =" + value);
                 // The computed value is only logged. The listener always receives 0 from this
                 // method.

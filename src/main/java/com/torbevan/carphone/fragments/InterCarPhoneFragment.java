@@ -1212,7 +1212,7 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
             try {
                 // Positions refer to the adapter's sorted data, not to talkGroupMemberList. Only
                 // an online member becomes the follow target.
-                TalkGroupMember obj = (TalkGroupMember) talkGroupMemberAdapter.getSortData().get(position);
+                TalkGroupMember obj = talkGroupMemberAdapter.getSortData().get(position);
                 if (obj.isOnline()) {
                     CarPhoneApplication.memberGpsTerminalSN = obj.getTerminalSN();
                 }

@@ -307,7 +307,7 @@ public class TalkClient extends IoHandlerAdapter {
 				if (CarPhoneApplication.interpnoneHandler != null) {
 					Message msg = new Message();
 					msg.what = InterCarPhoneFragment.GROUPLORD_DISSOLVE;
-					msg.obj = (DismissGroup)message1;
+					msg.obj = message1;
 					CarPhoneApplication.interpnoneHandler.sendMessage(msg);
 				}
 				
