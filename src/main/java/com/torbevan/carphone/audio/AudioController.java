@@ -324,7 +324,6 @@ public class AudioController {
                                 // not end the loop.
                                 while (isRecording) {
                                     lastPlayTime = System.currentTimeMillis();
-                                    new Thread();
                                     Thread.sleep(200);
                                 }
                             } catch (InterruptedException e1) {

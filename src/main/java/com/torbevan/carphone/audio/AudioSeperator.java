@@ -153,10 +153,8 @@ public class AudioSeperator {
     private Queue<Audio> getCurrentPlayAudioQueue() {
         Queue<Audio> audioQueue = null;
         if (currentPlay == null) {
-            Object orderQueuePull = null;
             synchronized (orderQueue) {
-                orderQueuePull = orderQueue.poll();
-                currentPlay = orderQueuePull;
+                currentPlay = orderQueue.poll();
             }
 
         }

@@ -72,7 +72,6 @@ public class MyCarFragment extends GeneralFragment implements IClienHanderCallBa
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LayoutInflater.from(mActivity);
 		carHandler.sendEmptyMessage(0x00);
 		isShowDialog = true;
 	}

@@ -1384,8 +1384,7 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
         @Override
         public void onUpdateGpsAndAudioState(Map<String, Heartbeat> listMap) {
 
-            List<TalkGroupMember> member = new ArrayList<TalkGroupMember>();
-            member = talkGroupMemberList;
+            List<TalkGroupMember> member = talkGroupMemberList;
 
             // Nothing happens until the member list has been loaded by talkRightMemberRequest.
             // Heartbeats that arrive before then are ignored.

@@ -303,7 +303,6 @@ public class TalkClient extends IoHandlerAdapter {
 			}
 			//群主解散群解散
 			else if(message1 instanceof DismissGroup){
-				CarPhoneApplication.getInstance();
 				if (CarPhoneApplication.interpnoneHandler != null) {
 					Message msg = new Message();
 					msg.what = InterCarPhoneFragment.GROUPLORD_DISSOLVE;
@@ -313,7 +312,6 @@ public class TalkClient extends IoHandlerAdapter {
 				
 			}
 			else if(message1 instanceof QuitGroup){
-				CarPhoneApplication.getInstance();
 				if (CarPhoneApplication.interpnoneHandler != null){
 					CarPhoneApplication.interpnoneHandler.sendEmptyMessage(InterCarPhoneFragment.MEMBER_CHANGE_UPATE);
 				}

@@ -266,7 +266,7 @@ public class ForgetPasswordActivity extends Activity implements NetCallBack,OnCl
 			if(counter<0){
 				counter =0;
 			}
-			auth_code_txt.setText(new StringBuilder().append(counter).append("秒后可重新发送").toString());
+			auth_code_txt.setText(counter + "秒后可重新发送");
 		}
 	}
 
