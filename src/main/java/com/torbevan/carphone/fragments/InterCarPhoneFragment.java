@@ -1329,7 +1329,7 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
                 // This records whether markers were on the map before this heartbeat. If the new
                 // heartbeat leaves the list empty, the map is cleared explicitly, because
                 // freshMemberLocatiol will not be called to redraw it.
-                boolean withOutDatas = onGpsTempList.isEmpty() ? false : true;//查询有没有数据
+                boolean withOutDatas = !onGpsTempList.isEmpty();//查询有没有数据
 
                 onlineMemberData.clear();
                 onGpsTempList.clear();

@@ -190,7 +190,7 @@ public class TalkClient extends IoHandlerAdapter {
 	}
 
 	public boolean isActive() {
-		return talkServerSession == null ? false : true;
+		return talkServerSession != null;
 	}
 
 	public void login() throws Exception {

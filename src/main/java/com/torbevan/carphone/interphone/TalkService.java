@@ -135,7 +135,7 @@ public class TalkService extends Service{
 	};
 	public boolean isEventClientConnected(){
 		// Returns false until reConnect has run.
-		return eventClient != null ? eventClient.isConnected(): false;
+		return eventClient != null && eventClient.isConnected();
 	}
 	
 }

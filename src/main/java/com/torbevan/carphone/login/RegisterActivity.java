@@ -227,7 +227,7 @@ public class RegisterActivity extends Activity implements NetCallBack, View.OnCl
 				return;
 			} else {
 				boolean result = CarPhoneUtils.verityPwd(RegisterActivity.this, pwd, pwd2);
-				if (result == true) {
+				if (result) {
 					RegisterReq rr;
 					if (pwd.length() < 6) {
 						ToastTool.showLongBigToast(RegisterActivity.this, getResources().getString(R.string.please_input_password_length));
