@@ -46,7 +46,7 @@ public class NavigatorAdapter extends BaseAdapter {
 	 * Replaces the shown list and rewrites the current login user's cache with the whole list: the
 	 * cache is cleared first, then written.
 	 */
-	public void setDate(List<PlaceInfo> data) {
+	public void setData(List<PlaceInfo> data) {
 		this.data = data;
 		notifyDataSetChanged();
 		//存入缓存

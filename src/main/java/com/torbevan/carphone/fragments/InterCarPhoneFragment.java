@@ -177,7 +177,7 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
      */
     public static final int SHOW_TOASH = 17;
 
-    private MyGroupListBean joinActivitTalkClient; // 进入哪个群组
+    private MyGroupListBean enteredGroup; // 进入哪个群组
 
     /**
      * This handler is exposed as CarPhoneApplication.interpnoneHandler, so other components drive
@@ -225,7 +225,7 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
                         mb.setGroupName(response.getGroupName());
                         mb.setOwnerId(""); // not us: the title bar offers "quit"
 
-                        joinActivitTalkClient = mb;
+                        enteredGroup = mb;
                         obtainGroupIdServerIPRequest();
                     }
                     break;
@@ -235,7 +235,7 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
                         // The group id is stored as a String, so the dismissed group's numeric id
                         // is turned into text before comparing. Only the group we are currently in
                         // triggers the exit.
-                        if (joinActivitTalkClient.getGroupId().equals(dissmiss.getGroupId() + "")) {
+                        if (enteredGroup.getGroupId().equals(dissmiss.getGroupId() + "")) {
                             ToastTool.showLongBigToast(mActivity, "该群已被群主解散，需退出群组!");
                             onLeftButton();
                         }
@@ -251,7 +251,7 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
                     mglb.setGroupId(msg.arg1 + "");
                     mglb.setOwnerId(LoginBean.userId + "");
                     mglb.setGroupName(msg.obj.toString());
-                    joinActivitTalkClient = mglb;
+                    enteredGroup = mglb;
                     obtainGroupIdServerIPRequest();
                     break;
                 case APPLY_JOINT_GROUP:
@@ -339,7 +339,7 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
 
         // If a group was already chosen before the view was built, the list is skipped and the
         // login starts directly.
-        if (joinActivitTalkClient == null) {
+        if (enteredGroup == null) {
             requestMyMemberList(true); // 我的群组请求
         } else {
             obtainGroupIdServerIPRequest(); // 获取服务器地址
@@ -654,7 +654,7 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
                 if (!myGroupList.isEmpty()) {
                     // The data list is offset by one row from the clicked position, so row 1 is
                     // index 0. btnCallBack, by contrast, uses its position directly.
-                    joinActivitTalkClient = myGroupList.get(position - 1);
+                    enteredGroup = myGroupList.get(position - 1);
                     obtainGroupIdServerIPRequest(); //获取服务器地址
                 }
                 break;
@@ -687,7 +687,7 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
             talkclient.setTalkHandler(null);
         }
 
-        joinActivitTalkClient = null;
+        enteredGroup = null;
         talkclient = null;
         // The follow target is reset so the next session starts by tracking our own location.
         CarPhoneApplication.memberGpsTerminalSN = "-1";
@@ -724,7 +724,7 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
         if (Utils.isFastDoubleClick()){
             return;
         }
-        if (talkclient != null && joinActivitTalkClient != null) {
+        if (talkclient != null && enteredGroup != null) {
             Alerts alert = new Alerts() {
                 @Override
                 public void result(boolean agree) {
@@ -732,10 +732,10 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
                         WaitTool.showDialog(mActivity, "");
                         // The dissolve-or-quit choice must match the ownership check that picked
                         // the dialog text below.
-                        if (joinActivitTalkClient.getOwnerId().equals(LoginBean.userId + "")) {
-                            dissolveGroupRequest(joinActivitTalkClient);
+                        if (enteredGroup.getOwnerId().equals(LoginBean.userId + "")) {
+                            dissolveGroupRequest(enteredGroup);
                         } else {
-                            quitGroupRequest(joinActivitTalkClient);
+                            quitGroupRequest(enteredGroup);
                         }
                     }
                 }
@@ -743,7 +743,7 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
             AlertDialogs dialog = AlertDialogs.getDialog(mActivity);
 
             String showInfo = "";
-            if (joinActivitTalkClient.getOwnerId().equals(LoginBean.userId + "")) {
+            if (enteredGroup.getOwnerId().equals(LoginBean.userId + "")) {
                 showInfo = mActivity.getString(R.string.msg_dissolve_group_affirm);
             } else {
                 showInfo = mActivity.getString(R.string.msg_exit_group_affirm);
@@ -810,11 +810,11 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
      * 请求获取群组服务器IP接口
      */
     private void obtainGroupIdServerIPRequest() {
-        // This needs joinActivitTalkClient to be set. The talk layout is shown straight away,
+        // This needs enteredGroup to be set. The talk layout is shown straight away,
         // before the server IP comes back.
         ObtainGroupIdForIPReq obtainIpReq = new ObtainGroupIdForIPReq();
         obtainIpReq.setNetCallback(this);
-        obtainIpReq.setGroupId(joinActivitTalkClient.getGroupId());
+        obtainIpReq.setGroupId(enteredGroup.getGroupId());
         obtainIpReq.addRequest();
 
         mainLayout.removeAllViews();
@@ -846,7 +846,7 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
     private void createTalkClient(String serverIP) {
         // The client is also registered on the application, and talkHandler receives member and
         // GPS events from it.
-        talkclient = new TalkClient(mActivity, serverIP, joinActivitTalkClient);
+        talkclient = new TalkClient(mActivity, serverIP, enteredGroup);
 
         application.setGroupTalkClient(talkclient); // 虚拟对讲机
         talkclient.setTalkHandler(talkHandler); // 成员事件分发
@@ -999,7 +999,7 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
     private void talkRightMemberRequest() {
         TalkMemberListReq talkMemberListReq = new TalkMemberListReq();
         talkMemberListReq.setNetCallback(this);
-        talkMemberListReq.setGroupId(joinActivitTalkClient.getGroupId());
+        talkMemberListReq.setGroupId(enteredGroup.getGroupId());
         talkMemberListReq.setToken(LoginBean.accessToken);
         talkMemberListReq.addRequest();
     }
@@ -1149,7 +1149,7 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            mActivity.updateBarTitle(joinActivitTalkClient.getGroupName() + "(" + joinActivitTalkClient.getGroupId() + ")");
+            mActivity.updateBarTitle(enteredGroup.getGroupName() + "(" + enteredGroup.getGroupId() + ")");
             mHandler.sendEmptyMessage(ENTER_TALKCLIENT);
         }
 
@@ -1186,7 +1186,7 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
             }
             // Owners get a "dissolve" action in the title bar and other members get "quit".
             // onRightTextClick makes the same ownership check.
-            if (joinActivitTalkClient.getOwnerId().equals(LoginBean.userId + "")) {
+            if (enteredGroup.getOwnerId().equals(LoginBean.userId + "")) {
                 mActivity.setTitleBarRightText(mActivity.getString(R.string.name_btn_dissolve));
             } else {
                 mActivity.setTitleBarRightText(mActivity.getString(R.string.name_btn_quit));
@@ -1329,7 +1329,7 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
                 // This records whether markers were on the map before this heartbeat. If the new
                 // heartbeat leaves the list empty, the map is cleared explicitly, because
                 // freshMemberLocatiol will not be called to redraw it.
-                boolean withOutDatas = !onGpsTempList.isEmpty();//查询有没有数据
+                boolean hadMarkers = !onGpsTempList.isEmpty();//查询有没有数据
 
                 onlineMemberData.clear();
                 onGpsTempList.clear();
@@ -1353,7 +1353,7 @@ public class InterCarPhoneFragment extends GeneralFragment implements View.OnCli
                 }
 
                 // 之前有成员标记而现在没有时清空地图
-                if (onGpsTempList.isEmpty() && withOutDatas) {
+                if (onGpsTempList.isEmpty() && hadMarkers) {
                     clearBaiduMap();
                 }
 

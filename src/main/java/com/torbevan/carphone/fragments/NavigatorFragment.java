@@ -156,7 +156,7 @@ public class NavigatorFragment extends GeneralFragment implements View.OnClickLi
 
 		// 初始化数据
 		placePreferenceData = new BufferStore<PlaceInfo>(LoginBean.loginUserName).read();
-		navigatorAdapter.setDate(placePreferenceData);
+		navigatorAdapter.setData(placePreferenceData);
 		// The history list is hidden while it has no entries.
 		if (placePreferenceData.isEmpty()) {
 			swipeMenuListview.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class NavigatorFragment extends GeneralFragment implements View.OnClickLi
 		case 0:
 			try {
 				placePreferenceData.remove(postion);
-				navigatorAdapter.setDate(placePreferenceData);
+				navigatorAdapter.setData(placePreferenceData);
 				if (placePreferenceData.isEmpty()) {
 					swipeMenuListview.setVisibility(View.GONE);
 				} else {
@@ -455,7 +455,7 @@ public class NavigatorFragment extends GeneralFragment implements View.OnClickLi
 					if (doubleClickPlace.isNeedSave()) {
 						doubleClickPlace.setNeedSave(false);
 						placePreferenceData.add(doubleClickPlace);
-						navigatorAdapter.setDate(placePreferenceData);
+						navigatorAdapter.setData(placePreferenceData);
 						if (placePreferenceData.isEmpty()) {
 							swipeMenuListview.setVisibility(View.GONE);
 						} else {

@@ -282,41 +282,41 @@ public class TalkClient extends IoHandlerAdapter {
 		System.out.println("recv wsy----------------" + session.getRemoteAddress() + ",data: " + message);
 		if (message instanceof DecodeDataContainer) {
 
-			Object message1 = ((DecodeDataContainer) message).getProtocolObject().getBizData();
-			if (message1 instanceof HeartbeatList) {
-				Log.d(TAG, "wsyhand HeartbeatList size=" + ((HeartbeatList) message1).getList().toString());
-				freshHeartbeatInterval(((HeartbeatList) message1).getList());
+			Object bizData = ((DecodeDataContainer) message).getProtocolObject().getBizData();
+			if (bizData instanceof HeartbeatList) {
+				Log.d(TAG, "wsyhand HeartbeatList size=" + ((HeartbeatList) bizData).getList().toString());
+				freshHeartbeatInterval(((HeartbeatList) bizData).getList());
 			}
 			
-			else if (message1 instanceof Audio) {
+			else if (bizData instanceof Audio) {
 				
-				System.out.println("wsyhh recv Audio----------------" + ((Audio)message1).getData().length);
+				System.out.println("wsyhh recv Audio----------------" + ((Audio)bizData).getData().length);
 				// After logout audioController is null while the closing session still delivers.
 				if (audioController != null) {
-					audioController.playSeperatorAudio((Audio) message1);
+					audioController.playSeperatorAudio((Audio) bizData);
 				}
 			}
-			else if(message1 instanceof JoinFleetResponse){
+			else if(bizData instanceof JoinFleetResponse){
 				
 				// setTalkHandler must have been called before a JoinFleetResponse arrives.
-				talkHandler.onResponseJoin((JoinFleetResponse)message1);
+				talkHandler.onResponseJoin((JoinFleetResponse)bizData);
 			}
 			//群主解散群解散
-			else if(message1 instanceof DismissGroup){
+			else if(bizData instanceof DismissGroup){
 				if (CarPhoneApplication.interpnoneHandler != null) {
 					Message msg = new Message();
 					msg.what = InterCarPhoneFragment.GROUPLORD_DISSOLVE;
-					msg.obj = message1;
+					msg.obj = bizData;
 					CarPhoneApplication.interpnoneHandler.sendMessage(msg);
 				}
 				
 			}
-			else if(message1 instanceof QuitGroup){
+			else if(bizData instanceof QuitGroup){
 				if (CarPhoneApplication.interpnoneHandler != null){
 					CarPhoneApplication.interpnoneHandler.sendEmptyMessage(InterCarPhoneFragment.MEMBER_CHANGE_UPATE);
 				}
 			}
-			else if (message1 instanceof HeartbeatListResp) {
+			else if (bizData instanceof HeartbeatListResp) {
 
 			}
 		}
