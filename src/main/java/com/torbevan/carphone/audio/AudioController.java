@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.velredor.clud.domain.talkServer.Audio;
 import com.torbevan.carphone.CarPhoneApplication;
+import com.torbevan.carphone.fragments.InterCarPhoneFragment;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -171,7 +172,7 @@ public class AudioController {
                 for (int i = 0; i < buffer.length; i++) {
                     vv += buffer[i] * buffer[i];
                 }
-                int value = Math.abs((int) (vv / recordBufferSizeInBytes));
+                int value = Math.abs(vv / recordBufferSizeInBytes);
 
                 Log.e("wsy ", "wsy vv2/recordBufferSizeInBytes" + value);
                 if (onAudioLisener != null) {
@@ -236,7 +237,7 @@ public class AudioController {
                 for (int i = 0; i < buffer.length; i++) {
                     vv += buffer[i] * buffer[i];
                 }
-                int value = Math.abs((int) (vv / recordBufferSizeInBytes));
+                int value = Math.abs(vv / recordBufferSizeInBytes);
                 Log.d("wsy ", "wsy bos.toByteArray()= =" + value);
                 // The computed value is only logged. The listener always receives 0 from this
                 // method.
@@ -290,7 +291,7 @@ public class AudioController {
      */
     public void playAudioTrackRT() {
         if (CarPhoneApplication.interpnoneHandler != null) {
-            CarPhoneApplication.interpnoneHandler.sendEmptyMessage(29);
+            CarPhoneApplication.interpnoneHandler.sendEmptyMessage(InterCarPhoneFragment.REQUEST_AUDIO_FOCUS);
         }
         TrackBufferSizeInBytes = AudioTrack
                 .getMinBufferSize(sampleRateInHz,
@@ -323,7 +324,6 @@ public class AudioController {
                                 // not end the loop.
                                 while (isRecording) {
                                     lastPlayTime = System.currentTimeMillis();
-                                    new Thread();
                                     Thread.sleep(200);
                                 }
                             } catch (InterruptedException e1) {
@@ -384,7 +384,7 @@ public class AudioController {
                 // Clearing audioTrack and lastPlayTime lets the next playSeperatorAudio call see
                 // no track and start a fresh thread.
                 if (CarPhoneApplication.interpnoneHandler != null) {
-                    CarPhoneApplication.interpnoneHandler.sendEmptyMessage(21);
+                    CarPhoneApplication.interpnoneHandler.sendEmptyMessage(InterCarPhoneFragment.RELEASE_AUDIO_FOCUS);
                 }
                 if (audioTrack != null) {
                     audioTrack.release();

@@ -72,7 +72,6 @@ public class MyCarFragment extends GeneralFragment implements IClienHanderCallBa
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LayoutInflater.from(mActivity);
 		carHandler.sendEmptyMessage(0x00);
 		isShowDialog = true;
 	}
@@ -111,7 +110,7 @@ public class MyCarFragment extends GeneralFragment implements IClienHanderCallBa
 	private void initBaidu()
 	{
 		mBaiduMap=mMapView.getMap();
-		mBaiduMap.setMapType(1);
+		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 	    mMapView.showZoomControls(false);
 		
 	   
