@@ -89,7 +89,7 @@ public class Mainboard {
             @Override
             public void run() {
 
-                android.os.Process.setThreadPriority(-19);
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                 byte[] buffer = new byte[200];
                 int len = 0;
                 while (isRecvThreadStarted) {
@@ -114,7 +114,7 @@ public class Mainboard {
                 @Override
                 public void run() {
 
-                    android.os.Process.setThreadPriority(-19);
+                    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                     byte[] buffer = new byte[200];
                     int len = 0;
                     while (isRecvThreadStarted) {
@@ -138,7 +138,7 @@ public class Mainboard {
             @Override
             public void run() {
 
-                android.os.Process.setThreadPriority(-19);
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                 byte[] buffer = new byte[16];
                 while (isRecvThreadStarted) {
                     try {
@@ -189,7 +189,7 @@ public class Mainboard {
                 @Override
                 public void run() {
 
-                    android.os.Process.setThreadPriority(-19);
+                    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                     byte[] buffer = new byte[16];
                     while (isRecvThreadStarted) {
                         try {
@@ -236,7 +236,7 @@ public class Mainboard {
                 @Override
                 public void run() {
 
-                    android.os.Process.setThreadPriority(-19);
+                    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                     byte[] buffer = new byte[16];
                     while (isRecvThreadStarted) {
                         try {
@@ -290,7 +290,7 @@ public class Mainboard {
                     @Override
                     public void run() {
 
-                        android.os.Process.setThreadPriority(-19);
+                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                         while (true) {
                             try {
                                 LocalSocket clientSocket = audioLocalServerSocket.accept();
@@ -318,7 +318,7 @@ public class Mainboard {
                     @Override
                     public void run() {
 
-                        android.os.Process.setThreadPriority(-19);
+                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                         while (true) {
                             try {
                                 LocalSocket clientSocket = bluetoothLocalServerSocket.accept();
@@ -345,7 +345,7 @@ public class Mainboard {
                     @Override
                     public void run() {
 
-                        android.os.Process.setThreadPriority(-19);
+                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                         while (true) {
                             try {
                                 LocalSocket clientSocket = buttonLocalServerSocket.accept();
@@ -373,7 +373,7 @@ public class Mainboard {
                     public void run() {
 
                         while (true) {
-                            android.os.Process.setThreadPriority(-19);
+                            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                             try {
                                 LocalSocket clientSocket = displayLocalServerSocket.accept();
                                 displayClientList.add(clientSocket);
@@ -400,7 +400,7 @@ public class Mainboard {
                     public void run() {
 
                         while (true) {
-                            android.os.Process.setThreadPriority(-19);
+                            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                             try {
                                 LocalSocket clientSocket = dvdLocalServerSocket.accept();
                                 dvdClientList.add(clientSocket);
@@ -427,7 +427,7 @@ public class Mainboard {
                     public void run() {
 
                         while (true) {
-                            android.os.Process.setThreadPriority(-19);
+                            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                             try {
                                 LocalSocket clientSocket = radioLocalServerSocket.accept();
                                 radioClientList.add(clientSocket);
@@ -453,7 +453,7 @@ public class Mainboard {
                     @Override
                     public void run() {
 
-                        android.os.Process.setThreadPriority(-19);
+                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                         while (true) {
                             try {
                                 LocalSocket clientSocket = reversingLocalServerSocket.accept();
@@ -480,7 +480,7 @@ public class Mainboard {
                     @Override
                     public void run() {
 
-                        android.os.Process.setThreadPriority(-19);
+                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                         while (true) {
                             try {
                                 LocalSocket clientSocket = videoLocalServerSocket.accept();
@@ -507,7 +507,7 @@ public class Mainboard {
                     @Override
                     public void run() {
 
-                        android.os.Process.setThreadPriority(-19);
+                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                         while (true) {
                             try {
                                 LocalSocket clientSocket = steeringLocalServerSocket.accept();
@@ -534,7 +534,7 @@ public class Mainboard {
                     @Override
                     public void run() {
 
-                        android.os.Process.setThreadPriority(-19);
+                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                         while (true) {
                             try {
                                 LocalSocket clientSocket = batteryLocalServerSocket.accept();
@@ -561,7 +561,7 @@ public class Mainboard {
                     @Override
                     public void run() {
 
-                        android.os.Process.setThreadPriority(-19);
+                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                         while (true) {
                             try {
                                 LocalSocket clientSocket = canboxLocalServerSocket.accept();
@@ -588,7 +588,7 @@ public class Mainboard {
                     @Override
                     public void run() {
 
-                        android.os.Process.setThreadPriority(-19);
+                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                         while (true) {
                             try {
                                 LocalSocket clientSocket = carcorderLocalServerSocket.accept();
