@@ -109,7 +109,7 @@ public class Mainboard {
         recvThread.start();
         if (Config.getInstance().getDeviceType() == Config.EDeviceType.REARVIEW_MIRROR) {
             carcoder = SerialPortCarcorder.getInstance();
-            Thread recvThread2 = new Thread(new Runnable() {
+            Thread carcorderRecvThread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -129,11 +129,11 @@ public class Mainboard {
                     }
                 }
             }, "carcoderThread");
-            recvThread2.start();
+            carcorderRecvThread.start();
         }
         // input event thread
 
-        Thread recvThread3 = new Thread(new Runnable() {
+        Thread event2Thread = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -182,9 +182,9 @@ public class Mainboard {
                 }
             }
         }, "");
-        recvThread3.start();
+        event2Thread.start();
         if (Config.getInstance().getDeviceType() == Config.EDeviceType.REARVIEW_MIRROR) {
-            Thread recvThread4 = new Thread(new Runnable() {
+            Thread event3Thread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -230,8 +230,8 @@ public class Mainboard {
                     }
                 }
             }, "");
-            recvThread4.start();
-            Thread recvThread5 = new Thread(new Runnable() {
+            event3Thread.start();
+            Thread event0Thread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -277,7 +277,7 @@ public class Mainboard {
                     }
                 }
             }, "");
-            recvThread5.start();
+            event0Thread.start();
         }
 
         /* 打开Local Socket */
@@ -367,7 +367,7 @@ public class Mainboard {
             if (Config.getInstance().isEnableSocket("displayLocalServerSocket")) {
                 displayLocalServerSocket = new LocalServerSocket("displayLocalServerSocket");
                 displayClientList = new ArrayList<LocalSocket>();
-                Thread writeBTThread = new Thread(new Runnable() {
+                Thread displaySocketThread = new Thread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -384,7 +384,7 @@ public class Mainboard {
                         }
                     }
                 });
-                writeBTThread.start();
+                displaySocketThread.start();
             }
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -394,7 +394,7 @@ public class Mainboard {
             if (Config.getInstance().isEnableSocket("dvdLocalServerSocket")) {
                 dvdLocalServerSocket = new LocalServerSocket("dvdLocalServerSocket");
                 dvdClientList = new ArrayList<LocalSocket>();
-                Thread writeBTThread = new Thread(new Runnable() {
+                Thread dvdSocketThread = new Thread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -411,7 +411,7 @@ public class Mainboard {
                         }
                     }
                 });
-                writeBTThread.start();
+                dvdSocketThread.start();
             }
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -421,7 +421,7 @@ public class Mainboard {
             if (Config.getInstance().isEnableSocket("radioLocalServerSocket")) {
                 radioLocalServerSocket = new LocalServerSocket("radioLocalServerSocket");
                 radioClientList = new ArrayList<LocalSocket>();
-                Thread writeBTThread = new Thread(new Runnable() {
+                Thread radioSocketThread = new Thread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -438,7 +438,7 @@ public class Mainboard {
                         }
                     }
                 });
-                writeBTThread.start();
+                radioSocketThread.start();
             }
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -448,7 +448,7 @@ public class Mainboard {
             if (Config.getInstance().isEnableSocket("reversingLocalServerSocket")) {
                 reversingLocalServerSocket = new LocalServerSocket("reversingLocalServerSocket");
                 reversingClientList = new ArrayList<LocalSocket>();
-                Thread writeBTThread = new Thread(new Runnable() {
+                Thread reversingSocketThread = new Thread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -465,7 +465,7 @@ public class Mainboard {
                         }
                     }
                 });
-                writeBTThread.start();
+                reversingSocketThread.start();
             }
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -475,7 +475,7 @@ public class Mainboard {
             if (Config.getInstance().isEnableSocket("videoLocalServerSocket")) {
                 videoLocalServerSocket = new LocalServerSocket("videoLocalServerSocket");
                 videoClientList = new ArrayList<LocalSocket>();
-                Thread vThread = new Thread(new Runnable() {
+                Thread videoSocketThread = new Thread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -492,7 +492,7 @@ public class Mainboard {
                         }
                     }
                 });
-                vThread.start();
+                videoSocketThread.start();
             }
         } catch (IOException e1) {
             e1.printStackTrace();
