@@ -652,7 +652,7 @@ public class Audio extends AbstractLocalSocketClient {
 		if (data.length >= 7) {
 
 			switch (data[4]) {
-			case (byte) 0x16:
+			case 0x16:
 				byte audioType = data[5];
 				this.mAudioSource = EAudioSource.parse(audioType);
 				this.semaphore.release(1);

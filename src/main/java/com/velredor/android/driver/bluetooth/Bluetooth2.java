@@ -79,8 +79,8 @@ public class Bluetooth2 extends AbstractLocalSocketClient {
             dat2[0] = (byte) 0xAA;
             dat2[1] = (byte) 0x55;
             dat2[2] = (byte) (buffer.length + 2);
-            dat2[3] = (byte) (1);
-            dat2[4] = (byte) (0x0F);
+            dat2[3] = 1;
+            dat2[4] = 0x0F;
             checksum = (byte) (dat2[2] + dat2[3] + dat2[4]);
             for (int i = 0; i < buffer.length; i++) {
                 dat2[i + 5] = buffer[i];

@@ -213,21 +213,21 @@ public class Carcorder extends AbstractLocalSocketClient {
 			type += 0x100;
 		}
 		switch (type) {
-		case (byte) 0x33:
+		case 0x33:
 			linkCheck.release(1);
 			if (carcorderEventListener != null) {
 				carcorderEventListener.onLinkCheckNormal(true);
 			}
 			Log.d("tttt", "----------------normal");
 			break;
-		case (byte) 0x38:
+		case 0x38:
 			if (carcorderEventListener != null) {
 				carcorderEventListener
 						.onCardvrWorkingMode(ICarcorderEventListener.MODE_RECORDING);
 			}
 			Log.d("tttt", "----------------MODE_RECORDING");
 			break;
-		case (byte) 0x39:
+		case 0x39:
 			if (carcorderEventListener != null) {
 				carcorderEventListener
 						.onCardvrWorkingMode(ICarcorderEventListener.MODE_NON_RECORDING);

@@ -189,7 +189,7 @@ public class Display extends AbstractLocalSocketClient {
 		}
 		byte command = tmp[4];
 		switch (command) {
-		case (byte) 0x20:
+		case 0x20:
 			if (displayListener != null) {
 				new Thread(new Runnable() {
 					public void run() {

@@ -950,7 +950,7 @@ public class Mainboard {
         if (mainboardEventLisenner != null) {
             // 检查协议命令
             if (len < 7) return;
-            if (array[4] == (byte) 0x10) {
+            if (array[4] == 0x10) {
                 // 版本日期
 
                 byte[] versiondate = new byte[15];
@@ -979,7 +979,7 @@ public class Mainboard {
                 }
 
                 mainboardEventLisenner.obtainVersionDate(date, version);
-            } else if (array[4] == (byte) 0x11) {
+            } else if (array[4] == 0x11) {
                 // 版本号
                 byte[] versionNumberBytes = new byte[2];
                 String versionNumber = "";
@@ -992,14 +992,14 @@ public class Mainboard {
                     e.printStackTrace();
                 }
                 mainboardEventLisenner.obtainVersionNumber(versionNumber);
-            } else if (array[4] == (byte) 0x17) {
+            } else if (array[4] == 0x17) {
                 // 读取8836的版本号
                 if (array.length >= 7) {
                     chip8836Version = array[5] < 0 ? array[5] + 256 : array[5];
                     mainboardEventLisenner.on8836Version(chip8836Version);
                 }
 
-            } else if (array[4] == (byte) 0x23) {
+            } else if (array[4] == 0x23) {
                 // 获取MCU ID
                 if (array.length >= 18) {
                     String id = Utils.byteArrayToHexString(array, 5, 12);

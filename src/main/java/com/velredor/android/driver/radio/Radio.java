@@ -228,7 +228,7 @@ public class Radio extends AbstractLocalSocketClient {
 		if (buffer.length == 9 || buffer.length == 8) {
 
 			// 扫描到的电台：频点与信号强度
-			if (buffer[3] == (byte) 0x01 && buffer[4] == (byte) 0x0D) {
+			if (buffer[3] == 0x01 && buffer[4] == 0x0D) {
 				int freq = buffer[6] << 8;
 
 				freq += buffer[7] < 0 ? buffer[7] + 256 : buffer[7];
@@ -251,7 +251,7 @@ public class Radio extends AbstractLocalSocketClient {
 				}
 			}
 			// 扫描进度：当前扫描的频点
-			else if (buffer[3] == (byte) 0x01 && buffer[4] == (byte) 0x0B) {
+			else if (buffer[3] == 0x01 && buffer[4] == 0x0B) {
 				scanSemaphore.release(1);
 
 				int freq = buffer[5] << 8;
