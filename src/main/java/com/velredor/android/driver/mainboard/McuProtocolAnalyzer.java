@@ -3,6 +3,7 @@ package com.velredor.android.driver.mainboard;
 import android.os.Build;
 import android.util.Log;
 
+import com.velredor.android.driver.Config;
 import com.velredor.android.driver.LogTool;
 import com.velredor.android.driver.Utils;
 
@@ -126,10 +127,10 @@ public class McuProtocolAnalyzer {
 		// Locks the class so parallel readers cannot interleave bytes into the shared frame
 		// buffer.
 		synchronized (McuProtocolAnalyzer.class) {
-			if ("st8988".equals(android.os.Build.MODEL)) {
+			if (Config.MODEL_AUTO_CONTROL.equals(Build.MODEL)) {
 				LogTool.d("mainboard_mcu recv:<[" + Utils.byteArrayToHexString(buffer, offset, len) + "]>");
 				analyze(buffer, offset, len);
-			} else if ("ubd901".equals(android.os.Build.MODEL)) {
+			} else if (Config.MODEL_REARVIEW_MIRROR.equals(Build.MODEL)) {
 				// Raw bytes are wrapped as a type 01, subtype 0F frame, the same shape newProtocol
 				// routes to pushBluetooth.
 				if (len > 0) {
