@@ -109,7 +109,6 @@ public class CANTest extends Activity implements CANManager.ICANCallBack {
 				while (true) {
 					manager.sendControlCode(sourceInfoReq);
 					try {
-						new Thread();
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 

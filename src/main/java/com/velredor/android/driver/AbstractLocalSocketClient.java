@@ -25,7 +25,7 @@ public abstract class AbstractLocalSocketClient {
 		public void run() {
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 			ByteArrayOutputStream protocolBuffer = new ByteArrayOutputStream();
-			int protocolLength = 00;
+			int protocolLength = 0;
 			int currentProtocolLength = 0;
 			while (true) {
 				if (!isConnected) {

@@ -61,8 +61,7 @@ public class Battery extends AbstractLocalSocketClient {
 					for (int i = 0; i < lightInfo.length; i++) {
 						lightInfo[i] = buffer[i + 5];
 					}
-					byte[] tmp = lightInfo;
-					batteryInfo = tmp;
+					batteryInfo = lightInfo;
 					semaphore.release(1);
 
 					if (batteryListener != null) {

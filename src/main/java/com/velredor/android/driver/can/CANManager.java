@@ -220,10 +220,10 @@ public class CANManager extends AbstractLocalSocketClient {
 				String hex_L = hex.substring(len - 2);
 				String hex_H = hex.substring(0, len - 2);
 				Log.d("CANBOX", "CANBOX---->>>>hex=" + hex +"  hex2_H=" + hex_H +" ,hex2_L=" + hex_L);
-				int byteH_value = Integer.parseInt(hex_H.toString(),16);
+				int byteH_value = Integer.parseInt(hex_H,16);
 				System.out.println("byte hex value:"+byteH_value);
 				code[6] = (byte) byteH_value;
-				int byteL_value = Integer.parseInt(hex_L.toString(), 16);
+				int byteL_value = Integer.parseInt(hex_L, 16);
 				System.out.println("byte hex value:"+byteL_value);
 				code[7] = (byte) byteL_value;
 
@@ -245,10 +245,10 @@ public class CANManager extends AbstractLocalSocketClient {
 				String hex2_H = hex2.substring(0, len2 - 2);
 				Log.d("CANBOX", "CANBOX---->>>>hex2=" + hex2 + "  hex2_H="
 						+ hex2_H + " ,hex2_L=" + hex2_L);
-				int byteH_value = Integer.parseInt(hex2_H.toString(),16);
+				int byteH_value = Integer.parseInt(hex2_H,16);
 				System.out.println("byte hex value:" + byteH_value);
 				code[6] = (byte) byteH_value;
-				int byteL_value = Integer.parseInt(hex2_L.toString(),16);
+				int byteL_value = Integer.parseInt(hex2_L,16);
 				System.out.println("byte hex value:" + byteL_value);
 				code[7] = (byte) byteL_value;
 				

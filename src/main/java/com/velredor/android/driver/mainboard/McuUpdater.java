@@ -213,8 +213,7 @@ public class McuUpdater {
     private void responseFrame(int index) {
         try {
             if (this.data == null) {
-                boolean loadFile = loadFile();
-                if (!loadFile) {
+                if (!loadFile()) {
                     return;
                 }
             }
