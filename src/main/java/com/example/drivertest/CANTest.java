@@ -44,7 +44,7 @@ public class CANTest extends Activity implements CANManager.ICANCallBack {
 		Button mediaPlayInfoBtn = new Button(this);
 		Button volumeDisplayBtn = new Button(this);
 		Button queryCarInfoBtn = new Button(this);
-		Button ocarPleyControlBtn = new Button(this);
+		Button ocarPowerControlBtn = new Button(this);
 		Button ocarMediaBoxControlBtn = new Button(this);
 		Button exitBtn = new Button(this);
 
@@ -54,7 +54,7 @@ public class CANTest extends Activity implements CANManager.ICANCallBack {
 		mediaPlayInfoBtn.setText("发送MediaPlayInfoCodeReq指令");
 		volumeDisplayBtn.setText("发送VolumeDisplayCodeReq指令");
 		queryCarInfoBtn.setText("发送QueryCarInfoCodeReq指令");
-		ocarPleyControlBtn.setText("发送OCarPowerControlCodeReq指令");
+		ocarPowerControlBtn.setText("发送OCarPowerControlCodeReq指令");
 		ocarMediaBoxControlBtn.setText("发送OCarMediaBoxControlCodeReq指令");
 		exitBtn.setText("退  出");
 
@@ -77,7 +77,7 @@ public class CANTest extends Activity implements CANManager.ICANCallBack {
 		layout.addView(mediaPlayInfoBtn, params);
 		layout.addView(volumeDisplayBtn, params);
 		layout.addView(queryCarInfoBtn, params);
-		layout.addView(ocarPleyControlBtn, params);
+		layout.addView(ocarPowerControlBtn, params);
 		layout.addView(ocarMediaBoxControlBtn, params);
 		layout.addView(exitBtn, params);
 		setContentView(layout, layoutParams);
@@ -213,7 +213,7 @@ public class CANTest extends Activity implements CANManager.ICANCallBack {
 			}
 		});
 
-		ocarPleyControlBtn.setOnClickListener(new View.OnClickListener() {
+		ocarPowerControlBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				manager.sendControlCode(ocarPowerControlReq);

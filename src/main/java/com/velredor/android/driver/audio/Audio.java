@@ -278,24 +278,24 @@ public class Audio extends AbstractLocalSocketClient {
 	/**
 	 * 切换音频设置
 	 * 
-	 * @param audioSoruce
+	 * @param audioSource
 	 * @throws Exception
 	 */
-	public void setAudioSource(EAudioSource audioSoruce) throws Exception {
-		if (audioSoruce == null) {
+	public void setAudioSource(EAudioSource audioSource) throws Exception {
+		if (audioSource == null) {
 			LogTool.d("audioSource cannot be null");
 			return;
 		}
 		EDeviceType deviceType = Config.getInstance().getDeviceType();
 		if (EDeviceType.REARVIEW_MIRROR == deviceType) {
-			switch (audioSoruce) {
+			switch (audioSource) {
 			case ANDROID:
 				/**
 				 * 设置声音为AUDIO_TO_ANDROID
 				 */
 				if (Utils.echoFile("0", GPIO_SOUND)) {
 					Utils.saveSource(Utils.AUDIO_SOURCE, "0");
-					this.mAudioSource = audioSoruce;
+					this.mAudioSource = audioSource;
 				}
 				break;
 			case BLUETOOTH:
@@ -304,7 +304,7 @@ public class Audio extends AbstractLocalSocketClient {
 				 */
 				if (Utils.echoFile("1", GPIO_SOUND)) {
 					Utils.saveSource(Utils.AUDIO_SOURCE, "1");
-					this.mAudioSource = audioSoruce;
+					this.mAudioSource = audioSource;
 				}
 				break;
 			default:
@@ -316,7 +316,7 @@ public class Audio extends AbstractLocalSocketClient {
 			 */
 			this.powerOff();
 			Thread.sleep(100);
-			switch (audioSoruce) {
+			switch (audioSource) {
 			case ANDROID:
 				writeMcu(AUDIO_TO_ANDROID_PROTOCOL);
 				break;

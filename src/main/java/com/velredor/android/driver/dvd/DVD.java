@@ -35,75 +35,75 @@ public class DVD extends AbstractLocalSocketClient {
 	}
 
 	public void enter() throws Exception {
-		writeMcu(getDvdProtocl((byte) 0));
+		writeMcu(getDvdProtocol((byte) 0));
 	}
 
 	public void quit() throws Exception {
-		writeMcu(getDvdProtocl((byte) 21));
+		writeMcu(getDvdProtocol((byte) 21));
 	}
 
 	public void playPrev() throws Exception {
-		writeMcu(getDvdProtocl((byte) 1));
+		writeMcu(getDvdProtocol((byte) 1));
 	}
 
 	public void playNext() throws Exception {
-		writeMcu(getDvdProtocl((byte) 2));
+		writeMcu(getDvdProtocol((byte) 2));
 	}
 
 	public void fastForward() throws Exception {
-		writeMcu(getDvdProtocl((byte) 4));
+		writeMcu(getDvdProtocol((byte) 4));
 	}
 
 	public void rewind() throws Exception {
-		writeMcu(getDvdProtocl((byte) 3));
+		writeMcu(getDvdProtocol((byte) 3));
 	}
 
 	public void play() throws Exception {
-		writeMcu(getDvdProtocl((byte) 5));
+		writeMcu(getDvdProtocol((byte) 5));
 	}
 
 	public void pause() throws Exception {
-		writeMcu(getDvdProtocl((byte) 6));
+		writeMcu(getDvdProtocol((byte) 6));
 	}
 
 	public void randomPlay() throws Exception {
-		writeMcu(getDvdProtocl((byte) 7));
+		writeMcu(getDvdProtocol((byte) 7));
 	}
 
 	public void repeatPlay() throws Exception {
-		writeMcu(getDvdProtocl((byte) 8));
+		writeMcu(getDvdProtocol((byte) 8));
 	}
 
 	public void zoom() throws Exception {
-		writeMcu(getDvdProtocl((byte) 9));
+		writeMcu(getDvdProtocol((byte) 9));
 	}
 
 	public void setLanguageCn() throws Exception {
-		writeMcu(getDvdProtocl((byte) 10));
+		writeMcu(getDvdProtocol((byte) 10));
 	}
 
 	public void setLanguageEn() throws Exception {
-		writeMcu(getDvdProtocl((byte) 0xB));
+		writeMcu(getDvdProtocol((byte) 0xB));
 	}
 
 	public void returnAlbumList() throws Exception {
-		writeMcu(getDvdProtocl((byte) 0xC));
+		writeMcu(getDvdProtocol((byte) 0xC));
 	}
 
 	public void returnMediaList() throws Exception {
-		writeMcu(getDvdProtocl((byte) 0xD));
+		writeMcu(getDvdProtocol((byte) 0xD));
 	}
 
 	public void slowPlay() throws Exception {
-		writeMcu(getDvdProtocl((byte) 0xE));
+		writeMcu(getDvdProtocol((byte) 0xE));
 	}
 
 	public void open() throws Exception {
-		writeMcu(getDvdProtocl((byte) 0x20));
+		writeMcu(getDvdProtocol((byte) 0x20));
 	}
 
 	public void forceOpen() throws Exception {
-		writeMcu(getDvdProtocl((byte) 0x21));
+		writeMcu(getDvdProtocol((byte) 0x21));
 	}
 
 	protected void powerOn() throws Exception {
@@ -162,7 +162,7 @@ public class DVD extends AbstractLocalSocketClient {
 		return DVD_VIRTUAL_KEY_PROTOCOL;
 	}
 
-	private byte[] getDvdProtocl(byte cmd) {
+	private byte[] getDvdProtocol(byte cmd) {
 		DVD_PROTOCOL[5] = cmd;
 		DVD_PROTOCOL[6] = (byte) (DVD_PROTOCOL[3] + DVD_PROTOCOL[4] + DVD_PROTOCOL[5]);
 		return DVD_PROTOCOL;
@@ -174,19 +174,19 @@ public class DVD extends AbstractLocalSocketClient {
 	}
 
 	public void sendTouchUp() throws Exception {
-		writeMcu(getDvdProtocl((byte) 0x16));
+		writeMcu(getDvdProtocol((byte) 0x16));
 	}
 
 	public void queryDiskType() throws Exception {
-		writeMcu(getDvdProtocl((byte) 0x22));
+		writeMcu(getDvdProtocol((byte) 0x22));
 	}
 
 	public void queryDiskIsRunning() throws Exception {
-		writeMcu(getDvdProtocl((byte) 0x23));
+		writeMcu(getDvdProtocol((byte) 0x23));
 	}
 
 	public void queryDiskPlayState() throws Exception {
-		writeMcu(getDvdProtocl((byte) 0x24));
+		writeMcu(getDvdProtocol((byte) 0x24));
 	}
 
 	private float zoomRatio;

@@ -181,7 +181,7 @@ public class McuUpdater {
                 break;
             case ((byte) 0xE2):
                 if (buffer[5] == 0x01) {
-                    resposneTotalFrame();
+                    responseTotalFrame();
                     lisenner.onFrameSize(this.frameSize);
                 }
                 break;
@@ -242,7 +242,7 @@ public class McuUpdater {
         }
     }
 
-    private void resposneTotalFrame() {
+    private void responseTotalFrame() {
         try {
             writeMcu(new byte[]{});
         } catch (Exception e) {
