@@ -57,11 +57,11 @@ public class Battery extends AbstractLocalSocketClient {
 		if(buffer.length >= 11) {
 			switch (buffer[4]) {
 				case 0x14:
-					byte[] lightInfo = new byte[5];
-					for (int i = 0; i < lightInfo.length; i++) {
-						lightInfo[i] = buffer[i + 5];
+					byte[] condition = new byte[5];
+					for (int i = 0; i < condition.length; i++) {
+						condition[i] = buffer[i + 5];
 					}
-					batteryInfo = lightInfo;
+					batteryInfo = condition;
 					semaphore.release(1);
 
 					if (batteryListener != null) {

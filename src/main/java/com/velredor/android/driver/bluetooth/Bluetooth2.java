@@ -75,20 +75,20 @@ public class Bluetooth2 extends AbstractLocalSocketClient {
 
         if ("".equals(Build.MODEL)) {
             byte checksum = 0;
-            byte[] dat2 = new byte[buffer.length + 6];
-            dat2[0] = (byte) 0xAA;
-            dat2[1] = (byte) 0x55;
-            dat2[2] = (byte) (buffer.length + 2);
-            dat2[3] = 1;
-            dat2[4] = 0x0F;
-            checksum = (byte) (dat2[2] + dat2[3] + dat2[4]);
+            byte[] mcuProtocol = new byte[buffer.length + 6];
+            mcuProtocol[0] = (byte) 0xAA;
+            mcuProtocol[1] = (byte) 0x55;
+            mcuProtocol[2] = (byte) (buffer.length + 2);
+            mcuProtocol[3] = 1;
+            mcuProtocol[4] = 0x0F;
+            checksum = (byte) (mcuProtocol[2] + mcuProtocol[3] + mcuProtocol[4]);
             for (int i = 0; i < buffer.length; i++) {
-                dat2[i + 5] = buffer[i];
+                mcuProtocol[i + 5] = buffer[i];
                 checksum += buffer[i];
             }
-            dat2[buffer.length + 5] = checksum;
+            mcuProtocol[buffer.length + 5] = checksum;
 
-            writeMcu(dat2);
+            writeMcu(mcuProtocol);
         } else if ("".equals(Build.MODEL)) {
             writeMcu(buffer);
         } else {

@@ -39,9 +39,9 @@ public class Button extends AbstractLocalSocketClient {
 	private Button() throws Exception {
 		super(new LocalSocketAddress("buttonLocalServerSocket"));
 
-		// sem2通常无法acquire，在这里先将许可用尽
-		semaphore2 = new Semaphore(0);
-		semaphore3 = new Semaphore(0);
+		// keyDownSemaphore通常无法acquire，在这里先将许可用尽
+		keyDownSemaphore = new Semaphore(0);
+		keyUpSemaphore = new Semaphore(0);
 
 		new Thread(new Runnable() {
 
@@ -49,8 +49,8 @@ public class Button extends AbstractLocalSocketClient {
 			public void run() {
 				while (true) {
 					try {
-						semaphore2.acquire(1);
-						if (!semaphore3.tryAcquire(1, 700, TimeUnit.MILLISECONDS)) {// 没有获取到值，说明在规定时间内没有另外一次点击，判定为长按
+						keyDownSemaphore.acquire(1);
+						if (!keyUpSemaphore.tryAcquire(1, 700, TimeUnit.MILLISECONDS)) {// 没有获取到值，说明在规定时间内没有另外一次点击，判定为长按
 							if (buttonListenner != null) {
 								isLongPressStarted = true;
 								buttonListenner.onButtonLongClickStart(EButtonType.parse(currentKeyCode));
@@ -64,8 +64,8 @@ public class Button extends AbstractLocalSocketClient {
 		}, "longClickThread").start();
 	}
 
-	private Semaphore semaphore2 = null;
-	private Semaphore semaphore3 = null;
+	private Semaphore keyDownSemaphore = null;
+	private Semaphore keyUpSemaphore = null;
 
 	private boolean isLongPressStarted = false;
 	private Byte currentKeyCode = null;
@@ -141,12 +141,12 @@ public class Button extends AbstractLocalSocketClient {
 								currentKeyCode = null;
 							} else {
 								currentKeyCode = buffer[5];
-								semaphore2.release(1);
+								keyDownSemaphore.release(1);
 							}
 						} else if (buffer[6] == 0x01) {// 按键抬起
 							if (currentKeyCode != null && currentKeyCode == buffer[5]) {
 								// 仅当释放了同一个按键，才视为一次点击
-								semaphore3.release(1);
+								keyUpSemaphore.release(1);
 								new ButtonClickThread(buttonListenner, currentKeyCode).start();
 								currentKeyCode = null;
 							} else {

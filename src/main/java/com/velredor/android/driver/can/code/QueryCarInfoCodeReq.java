@@ -5,7 +5,7 @@ import com.velredor.android.driver.can.type.CAN_TYPE;
 public class QueryCarInfoCodeReq extends BaseCodeReq {
 
 	private CAN_TYPE.CAR_INFO carMode;
-	private byte code2;
+	private byte code;
 
 	public CAN_TYPE.CAR_INFO getCarMode() {
 		return carMode;
@@ -22,17 +22,17 @@ public class QueryCarInfoCodeReq extends BaseCodeReq {
 	public byte getCode() {
 		switch (carMode) {
 		case SAFEBEAT_BRAKE:
-			code2 = (byte) 0x01;
+			code = (byte) 0x01;
 			break;
 		case OIL_BATTERY:
-			code2 = (byte) 0x03;
+			code = (byte) 0x03;
 			break;
 		default:
 			// TEMPERATURE_SPEED
-			code2 = (byte) 0x02;
+			code = (byte) 0x02;
 			break;
 		}
-		return code2;
+		return code;
 	}
 
 }
