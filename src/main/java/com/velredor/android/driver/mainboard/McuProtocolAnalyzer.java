@@ -6,6 +6,7 @@ import android.util.Log;
 import com.velredor.android.driver.Config;
 import com.velredor.android.driver.LogTool;
 import com.velredor.android.driver.Utils;
+import com.velredor.android.driver.button.MultiTouchEventAnalyzer;
 
 import java.io.ByteArrayOutputStream;
 
@@ -324,7 +325,7 @@ public class McuProtocolAnalyzer {
 			} else if (buffer[4] == 0) {// up
 				if (hasDown) {
 					hasDown = false;
-					eventTouch[eventTouch.length - 2] = 3;
+					eventTouch[eventTouch.length - 2] = MultiTouchEventAnalyzer.TYPE_UP;
 					Mainboard.getInstance().pushButton(Utils.calcCheckSum(eventTouch));
 				}
 			}
@@ -336,18 +337,18 @@ public class McuProtocolAnalyzer {
 			// An all-zero record closes a report: result 4 for zero or one point, 1 for the first
 			// two-point report, 2 while held; 3 is sent on up after a down.
 			if (point == 0) {// no other event, key up
-				eventTouch[eventTouch.length - 2] = 4;
+				eventTouch[eventTouch.length - 2] = MultiTouchEventAnalyzer.TYPE_COMMON;
 				Mainboard.getInstance().pushButton(Utils.calcCheckSum(eventTouch));
 			} else if (point == 2) {// double touch
 				if (hasDown) {
-					eventTouch[eventTouch.length - 2] = 2;
+					eventTouch[eventTouch.length - 2] = MultiTouchEventAnalyzer.TYPE_MOVE;
 				} else {// key down
 					hasDown = true;
-					eventTouch[eventTouch.length - 2] = 1;
+					eventTouch[eventTouch.length - 2] = MultiTouchEventAnalyzer.TYPE_DOWN;
 				}
 				Mainboard.getInstance().pushButton(Utils.calcCheckSum(eventTouch));
 			} else {// touch event, just send key up
-				eventTouch[eventTouch.length - 2] = 4;
+				eventTouch[eventTouch.length - 2] = MultiTouchEventAnalyzer.TYPE_COMMON;
 				Mainboard.getInstance().pushButton(Utils.calcCheckSum(eventTouch));
 			}
 			point = 0;
