@@ -93,8 +93,8 @@ public class ResponseOcarPowerDisplay extends BaseResponse {
 		return treble;
 	}
 
-	public void setTreble(int trable) {
-		this.treble = trable;
+	public void setTreble(int treble) {
+		this.treble = treble;
 	}
 
 	public int getVolumeChangeWithSpeed() {
