@@ -89,7 +89,7 @@ public class Mainboard {
             @Override
             public void run() {
 
-                android.os.Process.setThreadPriority(-19);
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                 byte[] buffer = new byte[200];
                 int len = 0;
                 while (isRecvThreadStarted) {
@@ -109,12 +109,12 @@ public class Mainboard {
         recvThread.start();
         if (Config.getInstance().getDeviceType() == Config.EDeviceType.REARVIEW_MIRROR) {
             carcoder = SerialPortCarcorder.getInstance();
-            Thread recvThread2 = new Thread(new Runnable() {
+            Thread carcorderRecvThread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
 
-                    android.os.Process.setThreadPriority(-19);
+                    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                     byte[] buffer = new byte[200];
                     int len = 0;
                     while (isRecvThreadStarted) {
@@ -129,16 +129,16 @@ public class Mainboard {
                     }
                 }
             }, "carcoderThread");
-            recvThread2.start();
+            carcorderRecvThread.start();
         }
         // input event thread
 
-        Thread recvThread3 = new Thread(new Runnable() {
+        Thread event2Thread = new Thread(new Runnable() {
 
             @Override
             public void run() {
 
-                android.os.Process.setThreadPriority(-19);
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                 byte[] buffer = new byte[16];
                 while (isRecvThreadStarted) {
                     try {
@@ -182,14 +182,14 @@ public class Mainboard {
                 }
             }
         }, "");
-        recvThread3.start();
+        event2Thread.start();
         if (Config.getInstance().getDeviceType() == Config.EDeviceType.REARVIEW_MIRROR) {
-            Thread recvThread4 = new Thread(new Runnable() {
+            Thread event3Thread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
 
-                    android.os.Process.setThreadPriority(-19);
+                    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                     byte[] buffer = new byte[16];
                     while (isRecvThreadStarted) {
                         try {
@@ -230,13 +230,13 @@ public class Mainboard {
                     }
                 }
             }, "");
-            recvThread4.start();
-            Thread recvThread5 = new Thread(new Runnable() {
+            event3Thread.start();
+            Thread event0Thread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
 
-                    android.os.Process.setThreadPriority(-19);
+                    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                     byte[] buffer = new byte[16];
                     while (isRecvThreadStarted) {
                         try {
@@ -277,7 +277,7 @@ public class Mainboard {
                     }
                 }
             }, "");
-            recvThread5.start();
+            event0Thread.start();
         }
 
         /* 打开Local Socket */
@@ -290,7 +290,7 @@ public class Mainboard {
                     @Override
                     public void run() {
 
-                        android.os.Process.setThreadPriority(-19);
+                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                         while (true) {
                             try {
                                 LocalSocket clientSocket = audioLocalServerSocket.accept();
@@ -318,7 +318,7 @@ public class Mainboard {
                     @Override
                     public void run() {
 
-                        android.os.Process.setThreadPriority(-19);
+                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                         while (true) {
                             try {
                                 LocalSocket clientSocket = bluetoothLocalServerSocket.accept();
@@ -345,7 +345,7 @@ public class Mainboard {
                     @Override
                     public void run() {
 
-                        android.os.Process.setThreadPriority(-19);
+                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                         while (true) {
                             try {
                                 LocalSocket clientSocket = buttonLocalServerSocket.accept();
@@ -367,13 +367,13 @@ public class Mainboard {
             if (Config.getInstance().isEnableSocket("displayLocalServerSocket")) {
                 displayLocalServerSocket = new LocalServerSocket("displayLocalServerSocket");
                 displayClientList = new ArrayList<LocalSocket>();
-                Thread writeBTThread = new Thread(new Runnable() {
+                Thread displaySocketThread = new Thread(new Runnable() {
 
                     @Override
                     public void run() {
 
                         while (true) {
-                            android.os.Process.setThreadPriority(-19);
+                            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                             try {
                                 LocalSocket clientSocket = displayLocalServerSocket.accept();
                                 displayClientList.add(clientSocket);
@@ -384,7 +384,7 @@ public class Mainboard {
                         }
                     }
                 });
-                writeBTThread.start();
+                displaySocketThread.start();
             }
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -394,13 +394,13 @@ public class Mainboard {
             if (Config.getInstance().isEnableSocket("dvdLocalServerSocket")) {
                 dvdLocalServerSocket = new LocalServerSocket("dvdLocalServerSocket");
                 dvdClientList = new ArrayList<LocalSocket>();
-                Thread writeBTThread = new Thread(new Runnable() {
+                Thread dvdSocketThread = new Thread(new Runnable() {
 
                     @Override
                     public void run() {
 
                         while (true) {
-                            android.os.Process.setThreadPriority(-19);
+                            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                             try {
                                 LocalSocket clientSocket = dvdLocalServerSocket.accept();
                                 dvdClientList.add(clientSocket);
@@ -411,7 +411,7 @@ public class Mainboard {
                         }
                     }
                 });
-                writeBTThread.start();
+                dvdSocketThread.start();
             }
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -421,13 +421,13 @@ public class Mainboard {
             if (Config.getInstance().isEnableSocket("radioLocalServerSocket")) {
                 radioLocalServerSocket = new LocalServerSocket("radioLocalServerSocket");
                 radioClientList = new ArrayList<LocalSocket>();
-                Thread writeBTThread = new Thread(new Runnable() {
+                Thread radioSocketThread = new Thread(new Runnable() {
 
                     @Override
                     public void run() {
 
                         while (true) {
-                            android.os.Process.setThreadPriority(-19);
+                            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                             try {
                                 LocalSocket clientSocket = radioLocalServerSocket.accept();
                                 radioClientList.add(clientSocket);
@@ -438,7 +438,7 @@ public class Mainboard {
                         }
                     }
                 });
-                writeBTThread.start();
+                radioSocketThread.start();
             }
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -448,12 +448,12 @@ public class Mainboard {
             if (Config.getInstance().isEnableSocket("reversingLocalServerSocket")) {
                 reversingLocalServerSocket = new LocalServerSocket("reversingLocalServerSocket");
                 reversingClientList = new ArrayList<LocalSocket>();
-                Thread writeBTThread = new Thread(new Runnable() {
+                Thread reversingSocketThread = new Thread(new Runnable() {
 
                     @Override
                     public void run() {
 
-                        android.os.Process.setThreadPriority(-19);
+                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                         while (true) {
                             try {
                                 LocalSocket clientSocket = reversingLocalServerSocket.accept();
@@ -465,7 +465,7 @@ public class Mainboard {
                         }
                     }
                 });
-                writeBTThread.start();
+                reversingSocketThread.start();
             }
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -475,12 +475,12 @@ public class Mainboard {
             if (Config.getInstance().isEnableSocket("videoLocalServerSocket")) {
                 videoLocalServerSocket = new LocalServerSocket("videoLocalServerSocket");
                 videoClientList = new ArrayList<LocalSocket>();
-                Thread vThread = new Thread(new Runnable() {
+                Thread videoSocketThread = new Thread(new Runnable() {
 
                     @Override
                     public void run() {
 
-                        android.os.Process.setThreadPriority(-19);
+                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                         while (true) {
                             try {
                                 LocalSocket clientSocket = videoLocalServerSocket.accept();
@@ -492,7 +492,7 @@ public class Mainboard {
                         }
                     }
                 });
-                vThread.start();
+                videoSocketThread.start();
             }
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -507,7 +507,7 @@ public class Mainboard {
                     @Override
                     public void run() {
 
-                        android.os.Process.setThreadPriority(-19);
+                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                         while (true) {
                             try {
                                 LocalSocket clientSocket = steeringLocalServerSocket.accept();
@@ -534,7 +534,7 @@ public class Mainboard {
                     @Override
                     public void run() {
 
-                        android.os.Process.setThreadPriority(-19);
+                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                         while (true) {
                             try {
                                 LocalSocket clientSocket = batteryLocalServerSocket.accept();
@@ -561,7 +561,7 @@ public class Mainboard {
                     @Override
                     public void run() {
 
-                        android.os.Process.setThreadPriority(-19);
+                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                         while (true) {
                             try {
                                 LocalSocket clientSocket = canboxLocalServerSocket.accept();
@@ -588,7 +588,7 @@ public class Mainboard {
                     @Override
                     public void run() {
 
-                        android.os.Process.setThreadPriority(-19);
+                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                         while (true) {
                             try {
                                 LocalSocket clientSocket = carcorderLocalServerSocket.accept();
@@ -950,7 +950,7 @@ public class Mainboard {
         if (mainboardEventLisenner != null) {
             // 检查协议命令
             if (len < 7) return;
-            if (array[4] == (byte) 0x10) {
+            if (array[4] == 0x10) {
                 // 版本日期
 
                 byte[] versiondate = new byte[15];
@@ -979,7 +979,7 @@ public class Mainboard {
                 }
 
                 mainboardEventLisenner.obtainVersionDate(date, version);
-            } else if (array[4] == (byte) 0x11) {
+            } else if (array[4] == 0x11) {
                 // 版本号
                 byte[] versionNumberBytes = new byte[2];
                 String versionNumber = "";
@@ -992,14 +992,14 @@ public class Mainboard {
                     e.printStackTrace();
                 }
                 mainboardEventLisenner.obtainVersionNumber(versionNumber);
-            } else if (array[4] == (byte) 0x17) {
+            } else if (array[4] == 0x17) {
                 // 读取8836的版本号
                 if (array.length >= 7) {
                     chip8836Version = array[5] < 0 ? array[5] + 256 : array[5];
                     mainboardEventLisenner.on8836Version(chip8836Version);
                 }
 
-            } else if (array[4] == (byte) 0x23) {
+            } else if (array[4] == 0x23) {
                 // 获取MCU ID
                 if (array.length >= 18) {
                     String id = Utils.byteArrayToHexString(array, 5, 12);

@@ -3,8 +3,10 @@ package com.velredor.android.driver.mainboard;
 import android.os.Build;
 import android.util.Log;
 
+import com.velredor.android.driver.Config;
 import com.velredor.android.driver.LogTool;
 import com.velredor.android.driver.Utils;
+import com.velredor.android.driver.button.MultiTouchEventAnalyzer;
 
 import java.io.ByteArrayOutputStream;
 
@@ -126,10 +128,10 @@ public class McuProtocolAnalyzer {
 		// Locks the class so parallel readers cannot interleave bytes into the shared frame
 		// buffer.
 		synchronized (McuProtocolAnalyzer.class) {
-			if ("st8988".equals(android.os.Build.MODEL)) {
+			if (Config.MODEL_AUTO_CONTROL.equals(Build.MODEL)) {
 				LogTool.d("mainboard_mcu recv:<[" + Utils.byteArrayToHexString(buffer, offset, len) + "]>");
 				analyze(buffer, offset, len);
-			} else if ("ubd901".equals(android.os.Build.MODEL)) {
+			} else if (Config.MODEL_REARVIEW_MIRROR.equals(Build.MODEL)) {
 				// Raw bytes are wrapped as a type 01, subtype 0F frame, the same shape newProtocol
 				// routes to pushBluetooth.
 				if (len > 0) {
@@ -323,7 +325,7 @@ public class McuProtocolAnalyzer {
 			} else if (buffer[4] == 0) {// up
 				if (hasDown) {
 					hasDown = false;
-					eventTouch[eventTouch.length - 2] = 3;
+					eventTouch[eventTouch.length - 2] = MultiTouchEventAnalyzer.TYPE_UP;
 					Mainboard.getInstance().pushButton(Utils.calcCheckSum(eventTouch));
 				}
 			}
@@ -335,18 +337,18 @@ public class McuProtocolAnalyzer {
 			// An all-zero record closes a report: result 4 for zero or one point, 1 for the first
 			// two-point report, 2 while held; 3 is sent on up after a down.
 			if (point == 0) {// no other event, key up
-				eventTouch[eventTouch.length - 2] = 4;
+				eventTouch[eventTouch.length - 2] = MultiTouchEventAnalyzer.TYPE_COMMON;
 				Mainboard.getInstance().pushButton(Utils.calcCheckSum(eventTouch));
 			} else if (point == 2) {// double touch
 				if (hasDown) {
-					eventTouch[eventTouch.length - 2] = 2;
+					eventTouch[eventTouch.length - 2] = MultiTouchEventAnalyzer.TYPE_MOVE;
 				} else {// key down
 					hasDown = true;
-					eventTouch[eventTouch.length - 2] = 1;
+					eventTouch[eventTouch.length - 2] = MultiTouchEventAnalyzer.TYPE_DOWN;
 				}
 				Mainboard.getInstance().pushButton(Utils.calcCheckSum(eventTouch));
 			} else {// touch event, just send key up
-				eventTouch[eventTouch.length - 2] = 4;
+				eventTouch[eventTouch.length - 2] = MultiTouchEventAnalyzer.TYPE_COMMON;
 				Mainboard.getInstance().pushButton(Utils.calcCheckSum(eventTouch));
 			}
 			point = 0;
